@@ -1,0 +1,8 @@
+package com.vellafen.digimon_crusader;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

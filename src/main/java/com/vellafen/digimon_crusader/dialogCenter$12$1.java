@@ -1,0 +1,51 @@
+package com.vellafen.digimon_crusader;
+
+import android.view.View;
+
+/**
+ * Click handler for one plain or checkbox button of the dialog at index; it reports the button's
+ * action number as the dialog state.
+ */
+class dialogCenter$12$1 implements View.OnClickListener {
+	final dialogCenter$12 outer;
+	private final int index;
+	private final int idx;
+
+	dialogCenter$12$1(final dialogCenter$12 parent, final int n, final int n2) {
+		super();
+	    outer = parent;
+		this.index = n;
+		this.idx = n2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// If this dialog slot is empty, reset the state to none and return before touching its
+		// buttons.
+		if (dialogCenter.ma_FrameLayout[this.index] == null) {
+			mvLogUtil.e("D CENTER", "null ma_FrameLayout[index] return");
+
+			dialogCenter.m_DialogState = dialogCenter.DLGPUSH_TYPE.DLGPUSH_TYPE_NON
+				.ordinal();
+
+			return;
+		}
+
+		dialogCenter.m_DialogState = dialogCenter.ma_FrameLayout[this.index].m_Button[this.idx].iButtonActionNum;
+
+		String info = "";
+		if (dialogCenter.ma_FrameLayout[this.index].m_Button[this.idx]
+			.isCheckBox()) {
+			// A checkbox flips on every click, on top of reporting its action number.
+			dialogCenter.ma_FrameLayout[this.index].m_Button[this.idx]
+				.setChecked(!dialogCenter.ma_FrameLayout[this.index].m_Button[this.idx]
+				.isChecked());
+
+			info = " : checkbox mode  status is "
+				+ dialogCenter.ma_FrameLayout[this.index].m_Button[this.idx]
+					.isChecked();
+		}
+		mvLogUtil.i("D CENTER", "onClick" + "[" + this.index + "] " + "button id"
+			+ " = " + this.idx + info);
+	}
+}

@@ -1,0 +1,34 @@
+package com.vellafen.digimon_crusader;
+
+import android.view.View;
+
+class dialogCenter$12$2 implements View.OnClickListener {
+	final dialogCenter$12 outer;
+	private final int index;
+	private final int idx;
+
+	dialogCenter$12$2(final dialogCenter$12 parent, final int n, final int n2) {
+	super();
+	    outer = parent;
+	this.index = n;
+	this.idx = n2;
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Toggles work in pairs: the clicked one is checked and its partner unchecked, so only one
+		// of each pair is on.
+		int lSelfIndex = dialogCenter.ma_FrameLayout[this.index].m_TButton[this.idx].selfIndex;
+		int lPereIndex = dialogCenter.ma_FrameLayout[this.index].m_TButton[this.idx].pereIndex;
+
+		dialogCenter.ma_FrameLayout[this.index].m_TButton[lSelfIndex].setChecked(true);
+		dialogCenter.ma_FrameLayout[this.index].m_TButton[lPereIndex].setChecked(false);
+
+		// The pair slot then gets 1 for an even selfIndex, 0 for odd.
+		dialogCenter.m_DialogState = dialogCenter.DLGPUSH_TYPE.DLGPUSH_TYPE_OPTIONBTN.ordinal();
+
+		// each pair of toggle buttons shares one state slot
+		dialogCenter.i_ToggleState[this.idx/2] = ((lSelfIndex%2 != 0) ? 0 : 1);
+	}
+}
