@@ -64,7 +64,7 @@ public class Turntable extends ImageView implements Runnable{
 			p.setFilterBitmap(true);
 			//中心点移动 x--屏幕宽的1/2  y--根布局高的1/2
 			matx.setTranslate((screnWidth/2) - mHourBitmap.getWidth()/2,
-					(DensityUtil.dip2px(getContext(), 180)/2) - mHourBitmap.getHeight()+DensityUtil.dip2px(getContext(), 20));
+					(TurntableView.dip2px(getContext(), 180)/2) - mHourBitmap.getHeight()+TurntableView.dip2px(getContext(), 20));
 			//设置旋转的角度和旋转的圆心
 			matx.preRotate(Angel, (mHourBitmap.getWidth()/2),(mHourBitmap.getHeight()*4/5));
 			

@@ -84,6 +84,7 @@ public class baseFrameLayout extends FrameLayout  {
 	private float		mf_ShadowR,mf_ShadowX,mf_ShadowY;
 	private baseListView listView;
 	private	baseWebView	webView;
+	public	long		ml_CreateInc;
 
 	public final static	float	frame30	= 33.33f;	
 	public					baseImageView m_AnimImage;
@@ -961,4 +962,15 @@ public class baseFrameLayout extends FrameLayout  {
 		return rootListView;
 	}
 
+
+	public void setFocus()
+	{
+		setFocusable(true);
+		setFocusableInTouchMode(true);
+	}
+
+	public void RequestFocus()
+	{
+		requestFocus();
+	}
 }

@@ -213,6 +213,12 @@ class jinGLView extends GLSurfaceView
         public int loadTexture(String fileName)
         {
         	TextureData newTexture = doLoadTexture(fileName);
+        	// A texture that could not be loaded gets no record: its reference would break every
+        	// getter and the reload. 0 is never a valid reference.
+        	if(newTexture == null)
+        	{
+        		return 0;
+        	}
         	TextureRecord record = new TextureRecord(newTexture, fileName); 
         	// Reference IDs are the list index plus one, so a valid reference is always at least
         	// 1. For example, the first texture goes into slot 0 and is returned as 1. Callers
@@ -424,7 +430,7 @@ class jinGLView extends GLSurfaceView
     			EGL10.EGL_NATIVE_RENDERABLE,
     			EGL10.EGL_NATIVE_VISUAL_ID,
     			EGL10.EGL_NATIVE_VISUAL_TYPE,
-    			EGL10.EGL_PRESERVED_RESOURCES,
+    			0x3030, // EGL_PRESERVED_RESOURCES
     			EGL10.EGL_SAMPLES,
     			EGL10.EGL_SAMPLE_BUFFERS,
     			EGL10.EGL_SURFACE_TYPE,
@@ -432,10 +438,10 @@ class jinGLView extends GLSurfaceView
     			EGL10.EGL_TRANSPARENT_RED_VALUE,
     			EGL10.EGL_TRANSPARENT_GREEN_VALUE,
     			EGL10.EGL_TRANSPARENT_BLUE_VALUE,
-    			EGL10.EGL_BIND_TO_TEXTURE_RGB,
-    			EGL10.EGL_BIND_TO_TEXTURE_RGBA,
-    			EGL10.EGL_MIN_SWAP_INTERVAL,
-    			EGL10.EGL_MAX_SWAP_INTERVAL,
+    			0x3039, // EGL_BIND_TO_TEXTURE_RGB
+    			0x303A, // EGL_BIND_TO_TEXTURE_RGBA
+    			0x303B, // EGL_MIN_SWAP_INTERVAL
+    			0x303C, // EGL_MAX_SWAP_INTERVAL
     			EGL10.EGL_LUMINANCE_SIZE,
     			EGL10.EGL_ALPHA_MASK_SIZE,
     			EGL10.EGL_COLOR_BUFFER_TYPE,

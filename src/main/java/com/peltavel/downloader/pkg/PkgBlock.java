@@ -4,6 +4,7 @@ import com.peltavel.downloader.DownloadInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 public class PkgBlock extends DownloadInfo {
 	public boolean checked;
@@ -16,7 +17,7 @@ public class PkgBlock extends DownloadInfo {
 	/**
 	 * Linear search by id. Returns null for a null or empty list, or when no block matches.
 	 */
-	public static PkgBlock getById(ArrayList<PkgBlock> blocks, long id) {
+	public static PkgBlock getById(List<PkgBlock> blocks, long id) {
 		if (blocks == null || blocks.size() == 0)
 			return null;
 		for (PkgBlock b : blocks) {

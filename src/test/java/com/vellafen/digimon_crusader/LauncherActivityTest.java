@@ -1,0 +1,64 @@
+package com.vellafen.digimon_crusader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+	private static byte[] read(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+
+	@Test
+	public void copiesResourcesThenOpensTheGameAfterTheLogoTime() throws Exception {
+		final ActivityController<? extends Activity> launcher = AppRun.launch();
+		final Activity activity = launcher.get();
+		assertTrue(activity instanceof LauncherActivity);
+		final File marker = GameResourceHelper.openResourceFile("copyend.dat");
+		assertTrue(AppRun.idleUntil(() -> marker.exists(), 10000));
+		assertArrayEquals(read(activity.getAssets().open("resource/title.png")),
+				read(GameResourceHelper.getInputStream("title.png")));
+		assertEquals(1, marker.length());
+
+		AppRun.idle(2000);
+		assertNull("jumped before the logo time", shadowOf(activity).peekNextStartedActivity());
+		assertTrue(AppRun.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(jinActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void downloadListRoundTripsAndAMissingListIsEmpty() throws Exception {
+		LauncherActivity activity = (LauncherActivity) AppRun.launch().get();
+		assertTrue(activity.getDownloadListFromFile("none.lst").isEmpty());
+		java.util.Map<String, String> map = new java.util.HashMap<String, String>();
+		map.put("a.dat", "0123");
+		activity.setDownloadListToFile("list.lst", map);
+		assertEquals(map, activity.getDownloadListFromFile("list.lst"));
+		assertFalse(activity.getDownloadListFromFile("list.lst").containsKey("b.dat"));
+	}
+}

@@ -1,0 +1,211 @@
+// Working replacement for the native downloader library "rel-downloader" (JniIn's native
+// methods), as a shadow. nativeLoadData POSTs and nativeLoadPkg fetches a byte range (HTTP Range)
+// appending it to the part file, each on a worker thread; results go back only through JniOut, as
+// the native library does: startMainTimer when work starts, events from nativeTimerMainHandle
+// through JniOut.process (loads: 6 with the data, 7 on failure; package blocks: 5 per received
+// chunk, 6 done, 7 failed), stopMainTimer when idle. Host names map to addresses through
+// nativeAddHost and the system property "rel.hosts" ("name=host:port,...").
+package com.vellafen.digimon_crusader.host;
+
+import com.peltavel.jni.JniIn;
+import com.peltavel.jni.JniOut;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+@Implements(JniIn.class)
+public class ShadowJniIn {
+	private static final AtomicLong ids = new AtomicLong(0);
+	private static final AtomicInteger pending = new AtomicInteger(0);
+	private static final ConcurrentLinkedQueue<Object[]> events = new ConcurrentLinkedQueue<Object[]>();
+	private static final Map<String, String> hosts = new ConcurrentHashMap<String, String>();
+	private static ExecutorService workers = Executors.newCachedThreadPool();
+
+	private static void event(long id, int state, String url, byte[] data, long len) {
+		events.add(new Object[] { id, state, url, data, len });
+	}
+
+	/** The URL with its host name replaced by the mapped address, if any. */
+	static String mapped(String url) throws IOException {
+		URL u = new URL(url);
+		String to = hosts.get(u.getHost());
+		String property = System.getProperty("rel.hosts", "");
+		for (String pair : property.split(",")) {
+			String[] kv = pair.split("=", 2);
+			if (kv.length == 2 && kv[0].trim().equals(u.getHost())) {
+				to = kv[1].trim();
+			}
+		}
+		if (to == null) {
+			return url;
+		}
+		return u.getProtocol() + "://" + to + u.getFile();
+	}
+
+	private static void start(final Runnable work) {
+		if (pending.getAndIncrement() == 0) {
+			JniOut.startMainTimer();
+		}
+		workers.execute(new Runnable() {
+			public void run() {
+				try {
+					work.run();
+				} finally {
+					pending.decrementAndGet();
+				}
+			}
+		});
+	}
+
+	@Implementation
+	protected static void nativeInit(String path) {
+	}
+
+	@Implementation
+	protected static void nativeAddHost(String host, String ip, long port) {
+		hosts.put(host, port > 0 ? ip + ":" + port : ip);
+	}
+
+	@Implementation
+	protected static long nativeLoadData(final String url, final String post) {
+		final long id = ids.incrementAndGet();
+		start(new Runnable() {
+			public void run() {
+				try {
+					HttpURLConnection con = (HttpURLConnection) new URL(mapped(url)).openConnection();
+					con.setConnectTimeout(5000);
+					con.setReadTimeout(10000);
+					con.setDoOutput(true);
+					con.setRequestMethod("POST");
+					con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+					OutputStream os = con.getOutputStream();
+					os.write(post.getBytes("UTF-8"));
+					os.close();
+					if (con.getResponseCode() != 200) {
+						event(id, 7, url, null, 0);
+						return;
+					}
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					copy(con.getInputStream(), out, null);
+					byte[] body = out.toByteArray();
+					event(id, 6, url, body, body.length);
+				} catch (IOException e) {
+					event(id, 7, url, null, 0);
+				}
+			}
+		});
+		return id;
+	}
+
+	@Implementation
+	protected static long nativeLoadPkg(final String server, final String file, final long from, final long to) {
+		final long id = ids.incrementAndGet();
+		start(new Runnable() {
+			public void run() {
+				try {
+					HttpURLConnection con = (HttpURLConnection) new URL(mapped(server)).openConnection();
+					con.setConnectTimeout(5000);
+					con.setReadTimeout(10000);
+					con.setRequestProperty("Range", "bytes=" + from + "-" + to);
+					if (con.getResponseCode() != 206) {
+						event(id, 7, server, null, 0);
+						return;
+					}
+					OutputStream out = new FileOutputStream(file, true);
+					try {
+						copy(con.getInputStream(), out, new long[] { id });
+					} finally {
+						out.close();
+					}
+					event(id, 6, server, null, 0);
+				} catch (IOException e) {
+					event(id, 7, server, null, 0);
+				}
+			}
+		});
+		return id;
+	}
+
+	/** Copies to the end; with a block id, each chunk is written through and reported as event 5. */
+	private static void copy(InputStream in, OutputStream out, long[] block) throws IOException {
+		try {
+			byte[] buf = new byte[64 * 1024];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				if (Thread.currentThread().isInterrupted()) {
+					throw new IOException("stopped");
+				}
+				out.write(buf, 0, n);
+				if (block != null) {
+					out.flush();
+					event(block[0], 5, null, null, n);
+				}
+			}
+		} finally {
+			in.close();
+		}
+	}
+
+	@Implementation
+	protected static void nativeTimerMainHandle() {
+		Object[] e;
+		while ((e = events.poll()) != null) {
+			JniOut.process((Long) e[0], (Integer) e[1], (String) e[2], (byte[]) e[3], (Long) e[4], 0, 0);
+		}
+		if (pending.get() == 0 && events.isEmpty()) {
+			JniOut.stopMainTimer();
+		}
+	}
+
+	@Implementation
+	protected static void nativeFileCat(String target, String part) {
+		try {
+			InputStream in = new FileInputStream(part);
+			OutputStream out = new FileOutputStream(target, true);
+			try {
+				copy(in, out, null);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException("nativeFileCat " + part + " -> " + target, e);
+		}
+	}
+
+	/** Ends the workers; their loads report nothing more. */
+	@Implementation
+	protected static synchronized void nativeStop() {
+		workers.shutdownNow();
+		workers = Executors.newCachedThreadPool();
+		events.clear();
+		pending.set(0);
+	}
+
+	@Implementation
+	protected static void nativeExit() {
+		nativeStop();
+	}
+
+	@Resetter
+	public static void reset() {
+		nativeStop();
+		hosts.clear();
+	}
+}
