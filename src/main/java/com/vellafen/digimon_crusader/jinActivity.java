@@ -265,6 +265,9 @@ public class jinActivity extends Activity implements jinNatives.EventListener {
 				is = GameResourceHelper.getInputStream(path);
 			} catch (FileNotFoundException e) {
 				is = getAssets().open(path);
+			} catch (IllegalArgumentException e) {
+				// a path with folders is not in the internal resource folder
+				is = getAssets().open(path);
 			}
 			return readStream(is, offset, length);
 		} catch (IOException e) {

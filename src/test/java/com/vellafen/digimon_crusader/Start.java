@@ -28,6 +28,11 @@ public class Start {
 		System.out.println("=== Screen " + screen + ": " + activity.getClass().getSimpleName() + " (" + when + ") -> "
 				+ AppRun.snapshot(decor, name));
 		System.out.print(AppRun.describe(decor));
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("Dialog on top:");
+			System.out.print(AppRun.describe(dialog.getWindow().getDecorView()));
+		}
 	}
 
 	@Test
@@ -49,7 +54,7 @@ public class Start {
 		show(next.get(), "after login");
 		int steps = 0;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jinNatives")) {
-			if (item.msg.startsWith("init")) {
+			if (item.msg.startsWith("init ")) {
 				System.out.println("engine: " + item.msg);
 			} else if (item.msg.startsWith("step")) {
 				steps++;
