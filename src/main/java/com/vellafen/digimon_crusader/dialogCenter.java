@@ -1960,8 +1960,8 @@ public class dialogCenter{
 		
 		final int index = dialog_idx;
 		
-    	// Unlike the list and web variants, this does not raise m_RunDialogShowFlag, so
-    	// getDialogState does not count it as pending.
+    	// Runs with dialogCenter$12, which wires the buttons and raises m_RunDialogShowFlag, so
+    	// getDialogState counts the dialog as pending until it has finished showing.
     	baseRunnable Runnable = new baseRunnable("showDialog") {				
     		@Override
     		public void run() {
@@ -2001,7 +2001,7 @@ public class dialogCenter{
     		}
     	};
     	AwaitInvoker await = new AwaitInvoker();
-    	await.invokeAndWait(jinActivity.mHandler, Runnable);
+    	await.invokeAndWait(jinActivity.mHandler, Runnable, new dialogCenter$12("showDialog", index));
 	}
 	
 	public static void showListDialog(int dialog_idx) {
@@ -2013,10 +2013,8 @@ public class dialogCenter{
     			mvLogUtil.d(LOG_TAG, "[SHOW LIST DIALOG END] ----------- :" +
       					  " idx:"+ index+" Num:"+m_RunDialogShowFlag);   			
     			// Focus is cleared, set and requested again in that order before the list is made
-    			// visible.
-    			ma_FrameLayout[index].m_ShowFlag = eDIALOG_TYPE_LIST;
-    			m_RunDialogShowFlag++;
-    			
+    			// visible. dialogCenter$23, run after this, sets the list show flag, raises
+    			// m_RunDialogShowFlag and wires the rows.
         			ma_FrameLayout[index].clearFocus();
         			ma_FrameLayout[index].setFocus();        			
         			ma_FrameLayout[index].RequestFocus();
@@ -2027,7 +2025,7 @@ public class dialogCenter{
     		}
     	};
     	AwaitInvoker await = new AwaitInvoker();
-    	await.invokeAndWait(jinActivity.mHandler, Runnable);
+    	await.invokeAndWait(jinActivity.mHandler, Runnable, new dialogCenter$23("showListDialog", index));
 	}
 		
 	public static void showToast(String value) {
