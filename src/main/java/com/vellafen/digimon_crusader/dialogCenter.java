@@ -1819,9 +1819,9 @@ public class dialogCenter{
 				return "";
 			} 
 			else if (maxChar != -1) {
-				// Rejects the chunk when either its end index in source or the end of the replaced
-				// range in dest exceeds maxChar. A maxChar of -1 skips this check.
-				if (end > maxChar || dend > maxChar) {
+				// Rejects the chunk when the text it would leave is longer than maxChar. A maxChar
+				// of -1 skips this check.
+				if (dest.length() - (dend - dstart) + (end - start) > maxChar) {
 					return "";
 				}
 			}

@@ -130,10 +130,13 @@ public class EngineServicesTest {
 	}
 
 	@Test
-	public void reloadCounterBackKeyAndFinish() throws Exception {
+	public void reloadCounterBackKeyMessageAndFinish() throws Exception {
 		assertTrue((Integer) AppRun.callback("OnGetReloadCounter") >= 1);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(AppRun.engineLog().contains("SetBackKeyState true"));
+		jinNatives.OnDialog(1, "维护中");
+		AppRun.idle(100);
+		assertEquals("维护中", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		AppRun.callback("OnAppFinish");
 		AppRun.idle(100);
 		assertTrue(activity.isFinishing());
