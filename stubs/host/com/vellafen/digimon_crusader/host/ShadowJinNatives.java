@@ -1,5 +1,6 @@
 // Stand-in for the native game engine (jinNatives' native methods; the engine library is not
-// here): logs each call with its arguments under the tag "jinNatives" and returns 0 or false.
+// here): logs each call with its arguments under the tag "jinNatives" and returns 0 or false
+// (backTitle: what a test set).
 // It calls nothing back; runs and tests play the engine's part.
 package com.vellafen.digimon_crusader.host;
 
@@ -12,6 +13,9 @@ import org.robolectric.annotation.Implements;
 
 @Implements(jinNatives.class)
 public class ShadowJinNatives {
+	/** What backTitle answers: 0, unless a test's own call allows going back to the title (1). */
+	public static int backTitleAnswer = 0;
+
 	private static void log(String call) {
 		Log.i("jinNatives", call);
 	}
@@ -36,10 +40,15 @@ public class ShadowJinNatives {
 	@Implementation protected static void requestDialog() { log("requestDialog"); }
 	@Implementation protected static void initSensor() { log("initSensor"); }
 	@Implementation protected static void clearBattle() { log("clearBattle"); }
-	@Implementation protected static int backTitle() { log("backTitle"); return 0; }
+	@Implementation protected static int backTitle() { log("backTitle"); return backTitleAnswer; }
 	@Implementation protected static int ifdef_NDEBUG() { log("ifdef_NDEBUG"); return 0; }
 	@Implementation protected static int ifdef_DEBUG_RESOURCE() { log("ifdef_DEBUG_RESOURCE"); return 0; }
 	@Implementation protected static int ifdef_DOWNLOAD_LOCATION_TYPE() { log("ifdef_DOWNLOAD_LOCATION_TYPE"); return 0; }
 	@Implementation protected static void backTitleSetEnable() { log("backTitleSetEnable"); }
+	@org.robolectric.annotation.Resetter
+	public static void reset() {
+		backTitleAnswer = 0;
+	}
+
 	@Implementation protected static void showTurntable(int turn, int result) { log("showTurntable " + turn + " " + result); }
 }

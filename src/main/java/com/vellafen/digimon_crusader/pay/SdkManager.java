@@ -254,6 +254,11 @@ public class SdkManager extends ChannelInterface {
 
 	@Override
 	public void loginOk() {
+		// The signed-in user is kept for the shop server and analytics, and the first-start
+		// network prompt is not asked again.
+		setUser(info.userId);
+		setSharedPreferences();
+		mChannel.setAccount(info.userId);
 		((jinActivity) mContext).onCreate2();
 		((jinActivity) mContext).onResume2();
 		return;
