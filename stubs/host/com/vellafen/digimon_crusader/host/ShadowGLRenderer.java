@@ -1,7 +1,7 @@
 // Stand-in for the GL renderer host: this machine has no EGL, so GLSurfaceView never reaches its
 // renderer. This shadow runs the renderer on its own thread: onSurfaceCreated, onSurfaceChanged
-// with the view's size once it is laid out, then onDrawFrame every 100 ms until paused. Its GL10
-// hands out texture names from glGenTextures and ignores drawing.
+// with the view's size once it is laid out, then queued events and onDrawFrame every 100 ms until
+// paused. Its GL10 hands out texture names from glGenTextures and ignores drawing.
 package com.vellafen.digimon_crusader.host;
 
 import android.opengl.GLSurfaceView;
@@ -27,6 +27,7 @@ public class ShadowGLRenderer extends ShadowSurfaceView {
 	@RealObject private GLSurfaceView view;
 	private GLSurfaceView.Renderer renderer;
 	private volatile boolean running = false;
+	private final java.util.concurrent.ConcurrentLinkedQueue<Runnable> events = new java.util.concurrent.ConcurrentLinkedQueue<Runnable>();
 	private boolean created = false;
 	private int width = 0;
 	private int height = 0;
@@ -75,6 +76,12 @@ public class ShadowGLRenderer extends ShadowSurfaceView {
 		t.start();
 	}
 
+	/** Runs on the render thread before its next frame. */
+	@Implementation
+	protected void queueEvent(Runnable r) {
+		events.add(r);
+	}
+
 	@Implementation
 	protected void onPause() {
 		running = false;
@@ -89,6 +96,10 @@ public class ShadowGLRenderer extends ShadowSurfaceView {
 				}
 				int w = view.getWidth();
 				int h = view.getHeight();
+				Runnable event;
+				while ((event = events.poll()) != null) {
+					event.run();
+				}
 				if (w > 0 && h > 0) {
 					if (w != width || h != height) {
 						width = w;
