@@ -17,7 +17,7 @@ public class Turntable extends ImageView implements Runnable{
 	/**
 	 * Starts stopped, so the loop does nothing until setStopRoter(false).
 	 */
-	private boolean stopRoter = true;
+	private volatile boolean stopRoter = true;
 	float Angel = 0;
 	Matrix matx = new Matrix();
 	float add = 0;
@@ -102,7 +102,7 @@ public class Turntable extends ImageView implements Runnable{
 		this.Angel = rotate_degree;
 		
 	}
-	private boolean init = true;
+	private volatile boolean init = true;
 	public void setStop() {
 		setStopRoter(true);
 		try {
