@@ -29,6 +29,8 @@ public class RelDownloader extends Activity {
 			//启动service
 			Intent intent = new Intent();
 			intent.setAction("com.peltavel.downloader.pkg.DownloaderService");
+			// a service intent must name its package from API 21 on
+			intent.setPackage(getPackageName());
 			startService(intent);
         }
 		
