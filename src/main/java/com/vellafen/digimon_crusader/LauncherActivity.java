@@ -31,7 +31,7 @@ public class LauncherActivity extends Activity {
 	/** LOGO最短显示时间 */
 	private static final int LOAD_DISPLAY_TIME = 5 * 1000;
 
-	private static final String dllistfilename = "downloadedfilelist.lst";
+	static final String dllistfilename = "downloadedfilelist.lst";
 	/** 开始时间 */
 	private long mTimestamp;
 
@@ -153,12 +153,12 @@ public class LauncherActivity extends Activity {
 	/**
 	 * Any read or deserialization failure yields an empty map, so the result is never null.
 	 */
-	Map<String, String> getDownloadListFromFile(String filename) {
+	static Map<String, String> getDownloadListFromFile(String filename) {
 		Map<String, String> map = null;
 		FileInputStream input = null;
 		ObjectInputStream oos = null;
 		try {
-			File file = getResourceFile(filename);
+			File file = GameResourceHelper.openResourceFile(filename);
 			input = new FileInputStream(file);
 			oos = new ObjectInputStream(input);
 			map = (Map<String, String>)oos.readObject();
@@ -207,7 +207,7 @@ public class LauncherActivity extends Activity {
 		}).start();
 	}
 
-	void setDownloadListToFile(String filename, Map<String, String> map) {
+	static void setDownloadListToFile(String filename, Map<String, String> map) {
 		OutputStream os = null;
 		ObjectOutputStream oos = null;
 		try {

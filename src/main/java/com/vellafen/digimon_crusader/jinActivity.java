@@ -2,6 +2,7 @@ package com.vellafen.digimon_crusader;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -32,6 +33,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The game's activity: the platform side of the native engine. It serves the engine's requests
@@ -519,44 +522,151 @@ public class jinActivity extends Activity implements jinNatives.EventListener {
 
 	// ---- append and on-demand downloads ----
 
+	/** The on-demand files the engine registered: name to MD5, kept across starts. */
+	static final String ONDEMAND_LIST = "ondemandfilelist.lst";
+
+	private final Map<String, String> mAppendFiles = new LinkedHashMap<String, String>();
+	private HttpClient mHttpClient = null;
+	private ProgressDialog mDownloadDialog = null;
+	private int mDownloadTotal = 0;
+	private volatile boolean mAppendFilesComplete = false;
+
+	/** A file on the channel's update server. */
+	private static String fileUrl(String name) {
+		return SdkManager.getUrlByChannel() + "&file=" + name;
+	}
+
+	/** "name:md5" entries into the map. */
+	private static void register(Map<String, String> into, String... entries) {
+		for (String entry : entries) {
+			int colon = entry.lastIndexOf(':');
+			if (colon > 0) {
+				into.put(entry.substring(0, colon), entry.substring(colon + 1));
+			}
+		}
+	}
+
+	/** Fetches the files whose MD5 differs from the recorded download, with a dialog counting them. */
+	private synchronized int startDownload(Map<String, String> files) {
+		Map<String, String> done = LauncherActivity.getDownloadListFromFile(LauncherActivity.dllistfilename);
+		final HttpClient client = new HttpClient(this, 3);
+		for (Map.Entry<String, String> e : files.entrySet()) {
+			if (!e.getValue().equalsIgnoreCase(done.get(e.getKey()))) {
+				client.request(fileUrl(e.getKey()), e.getKey(), e.getValue());
+			}
+		}
+		mDownloadTotal = client.dl_count;
+		mAppendFilesComplete = false;
+		mHttpClient = client;
+		mHandler.post(new Runnable() {
+			public void run() {
+				mDownloadDialog = new ProgressDialog(jinActivity.this);
+				mDownloadDialog.setCancelable(false);
+				mDownloadDialog.setMessage("下载中 0/" + mDownloadTotal);
+				mDownloadDialog.show();
+				client.execute();
+			}
+		});
+		return mDownloadTotal;
+	}
+
+	/**
+	 * Append files. type 0 registers resource ("name:md5"), 1 starts fetching the registered
+	 * files and returns how many are fetched; the engine then polls: 2 gives the completed count,
+	 * 3 the failed count, 4 gives 1 once the download has ended.
+	 */
 	@Override
 	public int OnGetAppendFiles(int type, String reseource, int index) {
+		switch (type) {
+		case 0:
+			register(mAppendFiles, reseource);
+			return mAppendFiles.size();
+		case 1:
+			return startDownload(mAppendFiles);
+		case 2:
+			return mHttpClient == null ? 0 : mHttpClient.complete_count;
+		case 3:
+			return mHttpClient == null ? 0 : mHttpClient.getDownloadFailureCount();
+		case 4:
+			return mAppendFilesComplete ? 1 : 0;
+		}
 		return 0;
 	}
 
+	/** Registers the on-demand files ("name:md5") and fetches those not downloaded yet. */
 	@Override
 	public void OnGetOndemandFiles(int type, String[] files) {
+		Map<String, String> ondemand = LauncherActivity.getDownloadListFromFile(ONDEMAND_LIST);
+		register(ondemand, files);
+		LauncherActivity.setDownloadListToFile(ONDEMAND_LIST, ondemand);
+		startDownload(ondemand);
 	}
 
 	@Override
 	public String[] getRemainOndemandFileList() {
-		return new String[0];
+		Map<String, String> done = LauncherActivity.getDownloadListFromFile(LauncherActivity.dllistfilename);
+		ArrayList<String> remain = new ArrayList<String>();
+		for (Map.Entry<String, String> e : LauncherActivity.getDownloadListFromFile(ONDEMAND_LIST).entrySet()) {
+			if (!e.getValue().equalsIgnoreCase(done.get(e.getKey()))) {
+				remain.add(e.getKey());
+			}
+		}
+		return remain.toArray(new String[remain.size()]);
 	}
 
+	/** Deletes the downloaded on-demand files, their records and the on-demand list. */
 	@Override
-	public void ondemandFileDeleteAll() {
+	public synchronized void ondemandFileDeleteAll() {
+		Map<String, String> done = LauncherActivity.getDownloadListFromFile(LauncherActivity.dllistfilename);
+		for (String name : LauncherActivity.getDownloadListFromFile(ONDEMAND_LIST).keySet()) {
+			if (done.remove(name) != null) {
+				GameResourceHelper.openResourceFile(name).delete();
+			}
+		}
+		LauncherActivity.setDownloadListToFile(LauncherActivity.dllistfilename, done);
+		GameResourceHelper.openResourceFile(ONDEMAND_LIST).delete();
 	}
 
+	/** Deletes every downloaded file and the record of them. */
 	@Override
-	public void downloadFileDeleteAll() {
+	public synchronized void downloadFileDeleteAll() {
+		for (String name : LauncherActivity.getDownloadListFromFile(LauncherActivity.dllistfilename).keySet()) {
+			GameResourceHelper.openResourceFile(name).delete();
+		}
+		GameResourceHelper.openResourceFile(LauncherActivity.dllistfilename).delete();
 	}
 
-	public void downloadSuccessFile(String filename, String md5) {
+	/** Records a downloaded file with its MD5 (from HttpClient's worker threads). */
+	public synchronized void downloadSuccessFile(String filename, String md5) {
+		Map<String, String> done = LauncherActivity.getDownloadListFromFile(LauncherActivity.dllistfilename);
+		done.put(filename, md5);
+		LauncherActivity.setDownloadListToFile(LauncherActivity.dllistfilename, done);
 	}
 
 	public void downloadErrorFile(String filename) {
+		Log.w(TAG, "download failed: " + filename);
 	}
 
+	/** Hands a downloaded archive, saved as ".$$$", to the engine to extract. */
 	public int OnExtractFiles(String filename) {
-		return jinNatives.ExtractFiles(GameResourceHelper.getResPath(filename));
+		String saved = filename.substring(0, filename.length() - 3) + "$$$";
+		return jinNatives.ExtractFiles(GameResourceHelper.getResPath(saved));
 	}
 
 	public void closeDialog() {
+		if (mDownloadDialog != null) {
+			mDownloadDialog.dismiss();
+		}
 	}
 
 	public void updateDialogCount(int count) {
+		Log.i(TAG, "downloaded " + count + "/" + mDownloadTotal);
+		if (mDownloadDialog != null) {
+			mDownloadDialog.setMessage("下载中 " + count + "/" + mDownloadTotal);
+		}
 	}
 
 	public void setIsAppendFilesComplete() {
+		mAppendFilesComplete = true;
 	}
 }

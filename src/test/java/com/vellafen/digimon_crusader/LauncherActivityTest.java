@@ -53,12 +53,12 @@ public class LauncherActivityTest {
 
 	@Test
 	public void downloadListRoundTripsAndAMissingListIsEmpty() throws Exception {
-		LauncherActivity activity = (LauncherActivity) AppRun.launch().get();
-		assertTrue(activity.getDownloadListFromFile("none.lst").isEmpty());
+		AppRun.launch();
+		assertTrue(LauncherActivity.getDownloadListFromFile("none.lst").isEmpty());
 		java.util.Map<String, String> map = new java.util.HashMap<String, String>();
 		map.put("a.dat", "0123");
-		activity.setDownloadListToFile("list.lst", map);
-		assertEquals(map, activity.getDownloadListFromFile("list.lst"));
-		assertFalse(activity.getDownloadListFromFile("list.lst").containsKey("b.dat"));
+		LauncherActivity.setDownloadListToFile("list.lst", map);
+		assertEquals(map, LauncherActivity.getDownloadListFromFile("list.lst"));
+		assertFalse(LauncherActivity.getDownloadListFromFile("list.lst").containsKey("b.dat"));
 	}
 }
