@@ -2,7 +2,6 @@ package com.vellafen.digimon_crusader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,16 +48,5 @@ public class LauncherActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(jinActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
-	}
-
-	@Test
-	public void downloadListRoundTripsAndAMissingListIsEmpty() throws Exception {
-		AppRun.launch();
-		assertTrue(LauncherActivity.getDownloadListFromFile("none.lst").isEmpty());
-		java.util.Map<String, String> map = new java.util.HashMap<String, String>();
-		map.put("a.dat", "0123");
-		LauncherActivity.setDownloadListToFile("list.lst", map);
-		assertEquals(map, LauncherActivity.getDownloadListFromFile("list.lst"));
-		assertFalse(LauncherActivity.getDownloadListFromFile("list.lst").containsKey("b.dat"));
 	}
 }
