@@ -211,4 +211,19 @@ public class ChannelFlowTest {
 		assertTrue(logged("Channel", "pay channel : 000016 order: " + server.lastOrderId + " productKey :17"));
 		assertTrue(logged("1", "unpaid"));
 	}
+
+	@Test
+	public void theEngineHooksReachBothAnalytics() throws Exception {
+		game = AppRun.startGame();
+		jinNatives.startLevel("1-1");
+		jinNatives.finishLevel("1-1");
+		jinNatives.buy("potion", 2, 6.0);
+		jinNatives.setPlayerLevel(3);
+		assertTrue(logged("UMGameAgent", "startLevel 1-1"));
+		assertTrue(logged("TalkingData", "onBegin 1-1"));
+		assertTrue(logged("TalkingData", "onCompleted 1-1"));
+		assertTrue(logged("UMGameAgent", "buy potion 2 6.0"));
+		assertTrue(logged("TalkingData", "setLevel " + SdkManager.getUser() + " 3"));
+		assertTrue(logged("TalkingDataAppCpa", "onCustEvent2"));
+	}
 }
