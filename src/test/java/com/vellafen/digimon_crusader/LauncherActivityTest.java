@@ -14,23 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
-	private static byte[] read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
-	}
-
 	@Test
 	public void copiesResourcesThenOpensTheGameAfterTheLogoTime() throws Exception {
 		final ActivityController<? extends Activity> launcher = AppRun.launch();
@@ -38,8 +25,8 @@ public class LauncherActivityTest {
 		assertTrue(activity instanceof LauncherActivity);
 		final File marker = GameResourceHelper.openResourceFile("copyend.dat");
 		assertTrue(AppRun.idleUntil(() -> marker.exists(), 10000));
-		assertArrayEquals(read(activity.getAssets().open("resource/title.png")),
-				read(GameResourceHelper.getInputStream("title.png")));
+		assertArrayEquals(activity.getAssets().open("resource/title.png").readAllBytes(),
+				GameResourceHelper.getInputStream("title.png").readAllBytes());
 		assertEquals(1, marker.length());
 
 		AppRun.idle(2000);

@@ -10,9 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -69,7 +67,7 @@ public class ShopServer implements HttpHandler {
 		String action = query == null ? "" : query.replaceFirst(".*action=([a-z_]+).*", "$1");
 		String answer;
 		try {
-			String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+			String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 			if (!body.startsWith("params=")) {
 				throw new JSONException("no params");
 			}
@@ -131,15 +129,5 @@ public class ShopServer implements HttpHandler {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }
