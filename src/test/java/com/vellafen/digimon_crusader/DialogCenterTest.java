@@ -61,6 +61,8 @@ public class DialogCenterTest {
 		AppRun.snapshot(dialogCenter.m_RootDialog.getWindow().getDecorView(), "dialog-okcancel");
 		baseFrameLayout layout = dialogCenter.ma_FrameLayout[d];
 		assertEquals(View.VISIBLE, layout.getVisibility());
+		// while a button dialog is up, touches stay away from the GL view
+		assertEquals(dialogCenter.TOUCHE_STATE_TYPE.TOUCHE_NOT.ordinal(), dialogCenter.m_RootDialog.getToucheState());
 		assertTrue(layout.m_Button[0].performClick());
 		assertEquals(dialogCenter.DLGPUSH_TYPE.DLGPUSH_TYPE_BTNOK.ordinal(), dialogCenter.getDialogState(0));
 		assertEquals(0, dialogCenter.getDialogState(0));
@@ -69,6 +71,7 @@ public class DialogCenterTest {
 		dialogCenter.clearDialog(d);
 		AppRun.idle(500);
 		assertNull(dialogCenter.ma_FrameLayout[d]);
+		assertEquals(dialogCenter.TOUCHE_STATE_TYPE.TOUCHE_OK.ordinal(), dialogCenter.m_RootDialog.getToucheState());
 	}
 
 	@Test
