@@ -89,9 +89,7 @@ public class ShadowJniIn {
 		start(new Runnable() {
 			public void run() {
 				try {
-					HttpURLConnection con = (HttpURLConnection) new URL(mapped(url)).openConnection();
-					con.setConnectTimeout(5000);
-					con.setReadTimeout(10000);
+					HttpURLConnection con = open(url);
 					con.setDoOutput(true);
 					con.setRequestMethod("POST");
 					con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -103,7 +101,7 @@ public class ShadowJniIn {
 						return;
 					}
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					copy(con.getInputStream(), out, null);
+					copy(con.getInputStream(), out, 0);
 					byte[] body = out.toByteArray();
 					event(id, 6, url, body, body.length);
 				} catch (IOException e) {
@@ -120,9 +118,7 @@ public class ShadowJniIn {
 		start(new Runnable() {
 			public void run() {
 				try {
-					HttpURLConnection con = (HttpURLConnection) new URL(mapped(server)).openConnection();
-					con.setConnectTimeout(5000);
-					con.setReadTimeout(10000);
+					HttpURLConnection con = open(server);
 					con.setRequestProperty("Range", "bytes=" + from + "-" + to);
 					if (con.getResponseCode() != 206) {
 						event(id, 7, server, null, 0);
@@ -130,7 +126,7 @@ public class ShadowJniIn {
 					}
 					OutputStream out = new FileOutputStream(file, true);
 					try {
-						copy(con.getInputStream(), out, new long[] { id });
+						copy(con.getInputStream(), out, id);
 					} finally {
 						out.close();
 					}
@@ -143,8 +139,19 @@ public class ShadowJniIn {
 		return id;
 	}
 
-	/** Copies to the end; with a block id, each chunk is written through and reported as event 5. */
-	private static void copy(InputStream in, OutputStream out, long[] block) throws IOException {
+	/** A connection to the URL's mapped address. */
+	private static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection con = (HttpURLConnection) new URL(mapped(url)).openConnection();
+		con.setConnectTimeout(5000);
+		con.setReadTimeout(10000);
+		return con;
+	}
+
+	/**
+	 * Copies to the end; with a block id (ids start at 1), each chunk is written through and
+	 * reported as event 5.
+	 */
+	private static void copy(InputStream in, OutputStream out, long blockId) throws IOException {
 		try {
 			byte[] buf = new byte[64 * 1024];
 			int n;
@@ -153,9 +160,9 @@ public class ShadowJniIn {
 					throw new IOException("stopped");
 				}
 				out.write(buf, 0, n);
-				if (block != null) {
+				if (blockId > 0) {
 					out.flush();
-					event(block[0], 5, null, null, n);
+					event(blockId, 5, null, null, n);
 				}
 			}
 		} finally {
@@ -180,7 +187,7 @@ public class ShadowJniIn {
 			InputStream in = new FileInputStream(part);
 			OutputStream out = new FileOutputStream(target, true);
 			try {
-				copy(in, out, null);
+				copy(in, out, 0);
 			} finally {
 				out.close();
 			}
