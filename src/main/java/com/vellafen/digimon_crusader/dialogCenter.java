@@ -125,7 +125,8 @@ public class dialogCenter{
 		Bitmap bitmap  = getBitMap( txt_name, mv_context);
 		Bitmap rectBmp = null;
 		// The all-zero rect and the full-size rect return the decoded bitmap itself. Any other
-		// rect returns a new bitmap and recycles the decoded one.
+		// rect returns the cut, and the decoded bitmap is recycled unless the cut is that same
+		// object (a rect clamped to the whole bitmap).
 		if(bitmap == null) {
 			;		// not bitmap
 		}
@@ -150,12 +151,12 @@ public class dialogCenter{
 			System.gc();
 			try {
 				rectBmp = Bitmap.createBitmap(bitmap, u, v, w,	h);
-				bitmap.recycle();		// Release the original bitmap
+				if (rectBmp != bitmap) bitmap.recycle();		// Release the original bitmap
 			} catch (OutOfMemoryError e) {
 				mvLogUtil.w(LOG_TAG, "no create BMP 2nd try:"+txt_name);
 				System.gc();
 				rectBmp = Bitmap.createBitmap(bitmap, u, v, w, h);
-				bitmap.recycle();		// Release the original bitmap					
+				if (rectBmp != bitmap) bitmap.recycle();		// Release the original bitmap					
 			}						
 		}
 		return rectBmp;

@@ -122,6 +122,24 @@ public class DialogCenterTest {
 	}
 
 	@Test
+	public void aCellRectLargerThanItsPictureDraws() throws Exception {
+		int d = dialogCenter.newDialog(NOMAL, 0);
+		dialogCenter.newListDialog(d);
+		dialogCenter.setListData(d, 4, 0, 0, 500, 400, 90);
+		dialogCenter.bigenCellItem(d);
+		// cell_bg.png is 400x80: the cut is clamped to the whole picture
+		dialogCenter.setCellBgImage(d, "cell_bg", 0, 0, 500, 90, 0, 0, 500, 90, 0);
+		dialogCenter.endCellITem(d, 0);
+		dialogCenter.showListDialog(d);
+		AppRun.idle(500);
+		dialogCenter.getDialogState(0);
+		AppRun.idle(500);
+		AppRun.snapshot(dialogCenter.m_RootDialog.getWindow().getDecorView(), "dialog-list-wide-cell");
+		android.graphics.Bitmap cut = dialogCenter.getBitMapForRect("cell_bg.png", game.get(), 0, 0, 500, 90);
+		assertTrue(!cut.isRecycled() && cut.getWidth() == 400 && cut.getHeight() == 80);
+	}
+
+	@Test
 	public void togglePairsSwitchAndACheckboxFlips() {
 		int d = dialogCenter.newDialog(NOMAL, 0);
 		dialogCenter.setBackImage(d, 0, 0, "dialog_bg");
