@@ -4,6 +4,14 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
 /**
  * Reports to mUICallback with the message codes below. The first execute parameter comes back as
  * the result.
@@ -54,8 +62,34 @@ public class ExtractFile extends AsyncTask<String, String, String> {
         }
     }
 
+    /**
+     * Extracts the zip archive params[0] into the folder params[1], publishing each entry's name.
+     */
     @Override
     protected String doInBackground(String... params) {
+        try {
+            ZipInputStream zipInput = new ZipInputStream(new FileInputStream(params[0]));
+            byte buffer[] = new byte[tmpSize];
+            ZipEntry entry;
+            while (!isCancelled() && (entry = zipInput.getNextEntry()) != null) {
+                publishProgress(entry.getName());
+                File file = new File(params[1], entry.getName());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                OutputStream outputStream = new FileOutputStream(file);
+                for (int i; (i = zipInput.read(buffer)) > 0; ) {
+                    outputStream.write(buffer, 0, i);
+                }
+                outputStream.close();
+            }
+            zipInput.close();
+            ok = !isCancelled();
+        } catch (IOException e) {
+            mvLogUtil.e(TAG, "extract failed: " + params[0] + " " + e);
+        }
         return params[0];
     }
 
@@ -67,8 +101,8 @@ public class ExtractFile extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        // ok stays false unless something outside this class sets it, and in that case the result
-        // is reported as EXTRACT_FILE_ERROR.
+        // ok is set once every entry is written; a missing or unreadable archive is reported as
+        // EXTRACT_FILE_ERROR.
         if (ok) {
             sendMessage(EXTRACT_FILE_OK, result);
         } else {

@@ -56,20 +56,40 @@ public class FilesTest {
 		assertFalse(new File(joined).exists());
 	}
 
-	@Test
-	public void extractReportsStartThenErrorWithItsInput() throws Exception {
+	private List<String> extract(String in, String out) throws Exception {
 		final List<String> got = new ArrayList<String>();
-		ExtractFile.startExtractFile("in.mva", "out", new Handler.Callback() {
+		ExtractFile.startExtractFile(in, out, new Handler.Callback() {
 			public boolean handleMessage(Message msg) {
 				got.add(msg.what + ":" + msg.obj);
 				return true;
 			}
 		});
 		long end = System.currentTimeMillis() + 5000;
-		while (got.size() < 2 && System.currentTimeMillis() < end) {
+		while (!got.toString().matches(".*(" + ExtractFile.EXTRACT_FILE_ERROR + "|" + ExtractFile.EXTRACT_FILE_OK + "):.*")
+				&& System.currentTimeMillis() < end) {
 			org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Thread.sleep(10);
 		}
-		assertEquals(java.util.Arrays.asList(ExtractFile.EXTRACT_FILE_START + ":null", ExtractFile.EXTRACT_FILE_ERROR + ":in.mva"), got);
+		return got;
+	}
+
+	@Test
+	public void anArchiveIsExtractedEntryByEntryAndAMissingOneIsAnError() throws Exception {
+		File zip = new File(tmp.getRoot(), "in.zip");
+		java.util.zip.ZipOutputStream zout = new java.util.zip.ZipOutputStream(new FileOutputStream(zip));
+		zout.putNextEntry(new java.util.zip.ZipEntry("a.txt"));
+		zout.write("first".getBytes("UTF-8"));
+		zout.putNextEntry(new java.util.zip.ZipEntry("sub/b.bin"));
+		zout.write(new byte[] {0, 1, 2, (byte) 255});
+		zout.close();
+		File out = new File(tmp.getRoot(), "out");
+		assertEquals(java.util.Arrays.asList(ExtractFile.EXTRACT_FILE_START + ":null", ExtractFile.EXTRACT_FILE_PROCESS + ":a.txt",
+				ExtractFile.EXTRACT_FILE_PROCESS + ":sub/b.bin", ExtractFile.EXTRACT_FILE_OK + ":" + zip.getPath()),
+				extract(zip.getPath(), out.getPath()));
+		assertArrayEquals("first".getBytes("UTF-8"), Files.readAllBytes(new File(out, "a.txt").toPath()));
+		assertArrayEquals(new byte[] {0, 1, 2, (byte) 255}, Files.readAllBytes(new File(out, "sub/b.bin").toPath()));
+
+		assertEquals(java.util.Arrays.asList(ExtractFile.EXTRACT_FILE_START + ":null", ExtractFile.EXTRACT_FILE_ERROR + ":missing.zip"),
+				extract("missing.zip", out.getPath()));
 	}
 }
