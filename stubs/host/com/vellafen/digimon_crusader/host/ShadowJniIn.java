@@ -1,10 +1,12 @@
 // Working replacement for the native downloader library "rel-downloader" (JniIn's native
 // methods), as a shadow. nativeLoadData POSTs and nativeLoadPkg fetches a byte range (HTTP Range)
 // appending it to the part file, each on a worker thread; results go back only through JniOut, as
-// the native library does: startMainTimer when work starts, events from nativeTimerMainHandle
-// through JniOut.process (loads: 6 with the data, 7 on failure; package blocks: 5 per received
-// chunk, 6 done, 7 failed), stopMainTimer when idle. Host names map to addresses through
-// nativeAddHost and the system property "rel.hosts" ("name=host:port,...").
+// the native library does: startMainTimer when work starts while its timer is stopped, events from
+// nativeTimerMainHandle through JniOut.process (loads: 6 with the data, 7 on failure; package
+// blocks: 5 per received chunk, 10 when the body ends, for PkgManager to compare the received size
+// with the block's, 7 failed), stopMainTimer once neither work nor events are left, and from
+// nativeStop, which drops all work (what its loads report afterwards is dropped too). Host names map
+// to addresses through nativeAddHost and the system property "rel.hosts" ("name=host:port,...").
 package com.vellafen.digimon_crusader.host;
 
 import com.peltavel.jni.JniIn;
@@ -23,7 +25,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.robolectric.annotation.Implementation;
@@ -33,13 +34,20 @@ import org.robolectric.annotation.Resetter;
 @Implements(JniIn.class)
 public class ShadowJniIn {
 	private static final AtomicLong ids = new AtomicLong(0);
-	private static final AtomicInteger pending = new AtomicInteger(0);
+	private static final ThreadLocal<Integer> loadGeneration = new ThreadLocal<Integer>();
+	/** Raised by nativeStop; guarded by the class, as are pending and timerRunning. */
+	private static int generation;
+	private static int pending;
+	private static boolean timerRunning;
 	private static final ConcurrentLinkedQueue<Object[]> events = new ConcurrentLinkedQueue<Object[]>();
 	private static final Map<String, String> hosts = new ConcurrentHashMap<String, String>();
 	private static ExecutorService workers = Executors.newCachedThreadPool();
 
-	private static void event(long id, int state, String url, byte[] data, long len) {
-		events.add(new Object[] { id, state, url, data, len });
+	/** Queues an event of the calling load, unless nativeStop came after the load started. */
+	private static synchronized void event(long id, int state, String url, byte[] data, long len) {
+		if (Integer.valueOf(generation).equals(loadGeneration.get())) {
+			events.add(new Object[] { id, state, url, data, len });
+		}
 	}
 
 	/** The URL with its host name replaced by the mapped address, if any. */
@@ -59,19 +67,35 @@ public class ShadowJniIn {
 		return u.getProtocol() + "://" + to + u.getFile();
 	}
 
-	private static void start(final Runnable work) {
-		if (pending.getAndIncrement() == 0) {
+	private static synchronized void start(final Runnable work) {
+		final int started = generation;
+		pending++;
+		if (!timerRunning) {
+			timerRunning = true;
 			JniOut.startMainTimer();
 		}
 		workers.execute(new Runnable() {
 			public void run() {
+				loadGeneration.set(started);
 				try {
 					work.run();
 				} finally {
-					pending.decrementAndGet();
+					synchronized (ShadowJniIn.class) {
+						if (started == generation) {
+							pending--;
+						}
+					}
 				}
 			}
 		});
+	}
+
+	/** Stops the main timer if this library started it. */
+	private static synchronized void stopTimer() {
+		if (timerRunning) {
+			timerRunning = false;
+			JniOut.stopMainTimer();
+		}
 	}
 
 	@Implementation
@@ -130,7 +154,7 @@ public class ShadowJniIn {
 					} finally {
 						out.close();
 					}
-					event(id, 6, server, null, 0);
+					event(id, 10, server, null, 0);
 				} catch (IOException e) {
 					event(id, 7, server, null, 0);
 				}
@@ -176,8 +200,10 @@ public class ShadowJniIn {
 		while ((e = events.poll()) != null) {
 			JniOut.process((Long) e[0], (Integer) e[1], (String) e[2], (byte[]) e[3], (Long) e[4], 0, 0);
 		}
-		if (pending.get() == 0 && events.isEmpty()) {
-			JniOut.stopMainTimer();
+		synchronized (ShadowJniIn.class) {
+			if (pending == 0 && events.isEmpty()) {
+				stopTimer();
+			}
 		}
 	}
 
@@ -196,13 +222,15 @@ public class ShadowJniIn {
 		}
 	}
 
-	/** Ends the workers; their loads report nothing more. */
+	/** Stops the main timer and ends the workers; their loads report nothing more. */
 	@Implementation
 	protected static synchronized void nativeStop() {
+		stopTimer();
+		generation++;
 		workers.shutdownNow();
 		workers = Executors.newCachedThreadPool();
 		events.clear();
-		pending.set(0);
+		pending = 0;
 	}
 
 	@Implementation

@@ -158,6 +158,20 @@ public class PkgDownloadTest {
 	}
 
 	@Test
+	public void aPackageServedShortFailsAndIsNotJoined() throws Exception {
+		write(new File(served, "short"), 2_000_000L - 4096);
+		PkgManager m = manager();
+		final States states = new States();
+		File target = new File(tmp.getRoot(), "short.pkg");
+		m.startDwonload(new PkgBlocks(9, "http://res.downloads.example/download.php?file=short", target.getPath(),
+				2_000_000L, 1_000_000L), states);
+		assertTrue(AppRun.idleUntil(() -> states.got.contains("3"), 30000));
+		assertFalse(states.got.contains("2"));
+		assertFalse(target.exists());
+		m.stop();
+	}
+
+	@Test
 	public void blocksSplitIntoInclusiveRangesWithATail() {
 		PkgBlocks exact = new PkgBlocks(1, "u", "f", 40L, 20L);
 		assertEquals(2, exact.Count());
