@@ -150,13 +150,11 @@ public class dialogCenter{
 			// a single retry. A second failure is not caught here.
 			System.gc();
 			try {
-				rectBmp = Bitmap.createBitmap(bitmap, u, v, w,	h);
-				if (rectBmp != bitmap) bitmap.recycle();		// Release the original bitmap
+				rectBmp = getCutBitMap(bitmap, u, v, w, h);		// Release the original bitmap unless it is the cut
 			} catch (OutOfMemoryError e) {
 				mvLogUtil.w(LOG_TAG, "no create BMP 2nd try:"+txt_name);
 				System.gc();
-				rectBmp = Bitmap.createBitmap(bitmap, u, v, w, h);
-				if (rectBmp != bitmap) bitmap.recycle();		// Release the original bitmap					
+				rectBmp = getCutBitMap(bitmap, u, v, w, h);		// Release the original bitmap unless it is the cut
 			}						
 		}
 		return rectBmp;
