@@ -199,7 +199,7 @@ public class IAPOnlineLenovo implements InterfaceIAP {
 								payResult(1, "waresid error");
 								return;
 							}
-							int total_fee = (int) (money * 100);
+							int total_fee = Math.round(money * 100);
 							payOnline(LenovoWrapper.getAppId(), LenovoWrapper.getAppKey(), mOrderId, waresid, total_fee,productname);
 						}else{
 							String message = "getPayOrderId faild" ;

@@ -120,7 +120,8 @@ public class LenovoWrapper {
 			return true;
 		}
 		
-		mAppId = "" + readKey(activity, realName);
+		Object appId = readKey(activity, realName);
+		mAppId = (appId == null) ? null : "" + appId;
 		System.out.println(""+mAppId);
 		mAppKey = (String)devInfo.get("LenovoAppKey");
 			
@@ -203,7 +204,9 @@ public class LenovoWrapper {
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
 			Bundle bundle = info.metaData;
-			value = bundle.get(Key_sign);
+			if (bundle != null) {
+				value = bundle.get(Key_sign);
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return value;

@@ -413,8 +413,9 @@ public class Channel extends StoreInterface implements AnalyticsInterface {
 	public void onDestroy() {
 		Store.onDestroy();
 		Analytics.onDestroy();
-		// From here on mActivity is null. Handler paths that finish the activity or build dialogs
-		// read it.
+		// Queued checks, logins and finishes would read mActivity, which is null from here on.
+		mHandler.removeCallbacksAndMessages(null);
+		pDialog.dismiss();
 		mActivity = null;
 	}
 

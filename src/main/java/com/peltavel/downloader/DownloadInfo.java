@@ -38,7 +38,7 @@ public class DownloadInfo {
 	
 	public void stop(){
 		if (uiHandler != null) {
-			uiHandler.removeCallbacks(null);
+			uiHandler.removeCallbacksAndMessages(this);
 			uiHandler = null;
 		}
 	}

@@ -14,7 +14,8 @@ public class JniHelper {
 	public static void exitByTimer() {
 		//timer的话，等待500ms再调用退出函数
 		JniIn.nativeStop();
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				try {
@@ -22,6 +23,7 @@ public class JniHelper {
 				} catch (Exception e) {
 					Log.e(TAG, "nativeExit error:" + e.getMessage());
 				}
+				timer.cancel();
 			}
 		}, 500);
 		

@@ -19,18 +19,20 @@ public class FileHelper {
 	 * 
 	 * @param from
 	 * @param to
+	 * @return false when the source cannot be read or the target cannot be written
 	 */
-	public static void catfile(String from, String to){
-		// The target is opened in append mode, so each call adds the whole source again. A missing
-		// source ends the process, and other I/O errors are ignored.
+	public static boolean catfile(String from, String to){
+		// The target is opened in append mode, so each call adds the whole source again.
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		try{
 			File file = new File(from);
 			File file1 = new File(to);
 			if(!file1.exists()){
 				file1.createNewFile();
 			}
-			InputStream inputStream = new FileInputStream(file);
-			OutputStream outputStream = new FileOutputStream(file1, true);
+			inputStream = new FileInputStream(file);
+			outputStream = new FileOutputStream(file1, true);
 			byte byte1[] = new byte[0x40000]; // 256K
 			do {
 				int i = inputStream.read(byte1);
@@ -43,9 +45,17 @@ public class FileHelper {
 			while(true);
 			inputStream.close();
 			outputStream.close();
+			return true;
 		} catch (FileNotFoundException filenotfoundexception){
-			System.exit(0);
+			return false;
 		} catch (IOException ioexception){
+			return false;
+		} finally {
+			try {
+				if (inputStream != null) inputStream.close();
+				if (outputStream != null) outputStream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -141,7 +151,7 @@ public class FileHelper {
 				// This result ends with a slash, so file names can be appended directly.
 				userPath = dataPath + "/";
 			} else {
-				userPath = "/sdcard/rel";
+				userPath = "/sdcard/rel/";
 			}
 		}
 

@@ -78,6 +78,7 @@ public class Util {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 
 		return data;
 	}
@@ -112,6 +113,7 @@ public class Util {
 			Log.i("urlAddress", urlAddress);
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		return receiveData;
 	}
 
@@ -163,6 +165,9 @@ public class Util {
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
+      if (httpclient != null) {
+        httpclient.getConnectionManager().shutdown();
+      }
       if (input != null) {
         try {
           input.close();
@@ -194,6 +199,7 @@ public class Util {
 			// A missing resource makes load throw, and a missing key throws on toString. Both are
 			// caught and give the empty string.
 			prop.load(is);
+			is.close();
 			// read the value for the key
 			val = prop.get(key).toString().trim();
 		} catch (Exception e) {

@@ -39,9 +39,12 @@ public class FilesTest {
 		File a = file("a", "abc");
 		File b = file("b", "de");
 		String joined = tmp.getRoot() + "/joined";
-		FileHelper.catfile(a.getPath(), joined);
-		FileHelper.catfile(b.getPath(), joined);
+		assertTrue(FileHelper.catfile(a.getPath(), joined));
+		assertTrue(FileHelper.catfile(b.getPath(), joined));
 		assertArrayEquals("abcde".getBytes("UTF-8"), Files.readAllBytes(new File(joined).toPath()));
+		// a missing source and a full disk are reported, and the process goes on
+		assertFalse(FileHelper.catfile(tmp.getRoot() + "/none", joined));
+		assertFalse(FileHelper.catfile(a.getPath(), "/dev/full"));
 		assertEquals(5, FileHelper.getFileSize(joined));
 		assertEquals(0, FileHelper.getFileSize(tmp.getRoot() + "/none"));
 

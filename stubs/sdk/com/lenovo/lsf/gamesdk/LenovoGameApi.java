@@ -1,11 +1,13 @@
 // Stand-in for the Lenovo game SDK: no Lenovo sign-in or payment service is here. Sign-in answers
 // with a session token; payment answers unpaid (1002) unless a test's own call to setPaid marks
-// the next payment paid, which then answers 1001 with a sign PayRequest accepts.
+// the next payment paid, which then answers 1001 with a sign PayRequest accepts. Each payment's
+// price (in fen) is logged.
 package com.lenovo.lsf.gamesdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.lenovo.mpay.tools.PayRequest;
 
@@ -48,6 +50,7 @@ public class LenovoGameApi {
 	}
 
 	public static void doPay(Activity activity, final String appKey, final GamePayRequest request, final IPayResult result) {
+		Log.d("LenovoGameApi", "doPay price " + request.params.get("price"));
 		final boolean isPaid = paid;
 		paid = false;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -204,12 +204,43 @@ public class ChannelFlowTest {
 	@Test
 	public void channel000016PaysThroughTheLenovoPlugin() throws Exception {
 		setting("elravik.channel", "000016");
+		// without its app id the plug-in does not start
+		android.os.Bundle meta = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+		String appId = meta.getString("lenovo.open.appid");
+		meta.remove("lenovo.open.appid");
+		game = AppRun.startGame();
+		buy("digimoney_6");
+		assertTrue(AppRun.idleUntil(() -> logged("6", "inited fail!"), 10000));
+		game.pause().stop().destroy();
+
+		setting("lenovo.open.appid", appId);
 		game = AppRun.startGame();
 		buy("digimoney_6");
 		assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& message().startsWith("抱歉！支付失败"), 10000));
 		assertTrue(logged("Channel", "pay channel : 000016 order: " + server.lastOrderId + " productKey :17"));
 		assertTrue(logged("1", "unpaid"));
+		assertTrue(logged("LenovoGameApi", "doPay price 600"));
+
+		// a price of 0.29 is 29 fen, not 28
+		java.util.Map<String, String> product = new java.util.HashMap<String, String>();
+		for (String key : new String[] { "Product_Id", "Product_Name", "Product_Count", "Role_Id", "Role_Name", "Server_Id" }) {
+			product.put(key, "1");
+		}
+		product.put("Product_Price", "0.29");
+		AnySDKIAP.getInstance().payForProduct("IAPOnlineLenovo", product);
+		assertTrue(AppRun.idleUntil(() -> logged("LenovoGameApi", "doPay price 29"), 5000));
+	}
+
+	@Test
+	public void channelWorkQueuedWhenTheGameClosesIsDropped() throws Exception {
+		game = AppRun.startGame();
+		SdkManager.getChannel().mHandler.sendEmptyMessageDelayed(10006, 300);
+		SdkManager.getChannel().mHandler.sendEmptyMessageDelayed(10015, 300);
+		game.pause().stop().destroy();
+		AppRun.idle(1500);
+		assertFalse(logged("Channel", "mRunableFinish"));
 	}
 
 	@Test
