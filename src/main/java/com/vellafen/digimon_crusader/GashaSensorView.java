@@ -125,14 +125,14 @@ public class GashaSensorView extends RelativeLayout {
 	}
 
 	/**
-	 * Maps a touch to source-bitmap pixels. It centres the point on the view, undoes the rotation
-	 * by turning it through -rotateAngle, scales view size to source size, then adds the judge
-	 * centre. With viewWidth 100 and srcWidth 200, a point 10 px right of centre gives centerX +
-	 * 20.
+	 * Maps a touch, in this view's own coordinates, to source-bitmap pixels. It centres the point
+	 * on the view, undoes the rotation by turning it through -rotateAngle, scales view size to
+	 * source size, then adds the judge centre. With viewWidth 100 and srcWidth 200, a point 10 px
+	 * right of centre gives centerX + 20.
 	 */
 	private PointF convertToJudgePoint(PointF point) {
-		float x = point.x - getLeft();
-		float y = point.y - getTop();
+		float x = point.x;
+		float y = point.y;
 		float halfWidth = getWidth() / 2;
 		float halfHeight = getHeight() / 2;
 		x -= halfWidth;
@@ -350,7 +350,7 @@ public class GashaSensorView extends RelativeLayout {
 		for (; i >= 0 && (pixels[i] & 0xFFFFFF) == 0; i -= srcWidth)
 			startOffset++;
 		topMargin = 0;
-		for (; startX < srcHeight && (pixels[startX] & 0xFFFFFF) == 0; startX += srcWidth)
+		for (; startX < pixels.length && (pixels[startX] & 0xFFFFFF) == 0; startX += srcWidth)
 			topMargin++;
 		centerX = srcWidth / 2;
 		// centerY is the middle of the non-black span, so height 100, topMargin 10 and startOffset

@@ -110,6 +110,8 @@ public class SensorController implements GashaSensorView.EventListener
 			@Override
 			public void run() {
 				
+				// nothing to tear down when no sensor is shown
+				if( _sensorView == null ) return;
 				_sensorView.removeAllViews();
 					_sensorView = null;
 					_textView = null;
@@ -195,6 +197,7 @@ public class SensorController implements GashaSensorView.EventListener
 				// 絶対配置
 				RelativeLayout.LayoutParams  params = new RelativeLayout.LayoutParams( _w, _h );
 				params.topMargin = _top;
+				params.leftMargin = _left;
 				
 				// 中央配置指定
 				_sensorView.setGravity(Gravity.CENTER);
@@ -204,8 +207,9 @@ public class SensorController implements GashaSensorView.EventListener
 				
 				// UIスレッドから描画
 				try{
+					// large enough to hold the sensor at its margins
 					RelativeLayout.LayoutParams  layoutParams = new RelativeLayout.LayoutParams(
-							_w, _h);					
+							_left + _w, _top + _h);					
 
 					((jinActivity)_rootContext).addContentView(_relativeLayout, layoutParams);
 				}catch(ClassCastException e){
@@ -253,7 +257,11 @@ public class SensorController implements GashaSensorView.EventListener
 	public static void onTouchEventMediation( MotionEvent motionEvent ) {
 		if( _sensorView != null ){
 			mvLogUtil.i( LOG_TAG, motionEvent.toString() );
-			_sensorView.onTouchEvent( EventActionAdjuster(motionEvent) );
+			// The game view's coordinates, moved into the sensor view's own.
+			MotionEvent local = MotionEvent.obtain( EventActionAdjuster(motionEvent) );
+			local.offsetLocation( -_sensorView.getLeft(), -_sensorView.getTop() );
+			_sensorView.onTouchEvent( local );
+			local.recycle();
 		}
 		
 	}

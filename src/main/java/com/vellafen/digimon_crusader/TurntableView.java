@@ -129,11 +129,12 @@ public class TurntableView {
 	}
 	
 	public void disShowDialog(long delay) { 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				disShowDialog();
+				timer.cancel();
 			}
 		}, delay);
 	}
@@ -146,7 +147,10 @@ public class TurntableView {
 		
 		for (int i = 0; i < awrard.size(); i++) {
 			awrard.get(i).destroyDrawingCache();
-			bt.get(i).recycle();
+			// a prize picture that failed to decode is null
+			if (bt.get(i) != null) {
+				bt.get(i).recycle();
+			}
 		}
 		bt.clear();
 		bt = null;
@@ -358,7 +362,7 @@ public class TurntableView {
   }
   public void test(){
 		String xmlString ="asddssd";
-		showTurntableView(1, null, xmlString, 1000, 1000);
+		showTurntableView(1, new ArrayList<String>(), xmlString, 1000, 1000);
   }
 
 }

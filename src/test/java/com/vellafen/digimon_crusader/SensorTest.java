@@ -92,5 +92,45 @@ public class SensorTest {
 		assertEquals(java.util.Arrays.asList("0", "35"), last);
 		ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
 		assertEquals(0, ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildCount());
+
+		// a pad placed right of the edge sits there whole (the controller keeps its first activity,
+		// so this runs in the same test)
+		SensorController.SetSensor(100, 200, 440, 500);
+		AppRun.idle(300);
+		ViewGroup holder = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+		View pad = holder.getChildAt(0);
+		assertTrue(pad.getLeft() > 0 && pad.getTop() > 0);
+		assertTrue(holder.getWidth() >= pad.getRight() && holder.getHeight() >= pad.getBottom());
+
+		// two fingers on the pad itself, either side of its middle, as the player's touches reach it
+		float x = pad.getWidth() / 2f;
+		float y = pad.getHeight() / 2f - 5;
+		assertEquals(java.util.Arrays.asList("0", "35"), round(() -> {
+			pad.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x - 50, y));
+			pad.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 50, y, x + 50, y));
+			pad.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x - 50, y, x + 50, y));
+		}, 2600));
+
+		SensorController.ClearSensor();
+		SensorController.ClearSensor();
+		assertEquals(0, holder.getChildCount());
+	}
+
+	@Test
+	public void theJudgeCentreIsTheMiddleOfThePicturesLitRows() throws Exception {
+		Activity a = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+		android.graphics.Bitmap bg = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888);
+		bg.eraseColor(android.graphics.Color.WHITE);
+		for (int y = 0; y < 100; y++) {
+			for (int x = 0; x < 200 && (y < 10 || y >= 80); x++) {
+				bg.setPixel(x, y, android.graphics.Color.BLACK);
+			}
+		}
+		GashaSensorView pad = new GashaSensorView(a);
+		pad.setup(bg, bg, 0f, event -> { });
+		// lit rows 10 to 79: the middle is 10 + 70 / 2
+		java.lang.reflect.Field centerY = GashaSensorView.class.getDeclaredField("centerY");
+		centerY.setAccessible(true);
+		assertEquals(45, centerY.getInt(pad));
 	}
 }

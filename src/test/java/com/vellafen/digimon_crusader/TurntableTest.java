@@ -50,9 +50,13 @@ public class TurntableTest {
 	}
 
 	private static String show(int draws) throws Exception {
+		return show(draws, "title.png");
+	}
+
+	private static String show(int draws, String everyOtherPrize) throws Exception {
 		JSONArray images = new JSONArray();
 		for (int i = 0; i < 8; i++) {
-			images.put(GameResourceHelper.getResPath(i % 2 == 0 ? "icon.png" : "title.png"));
+			images.put(GameResourceHelper.getResPath(i % 2 == 0 ? "icon.png" : everyOtherPrize));
 		}
 		return new JSONObject().put("tickno", 1).put("images", images).put("rule", "每日可抽奖三次")
 				.put("cus_num", 3).put("awrard_num", draws).toString();
@@ -111,5 +115,12 @@ public class TurntableTest {
 		assertFalse(AppRun.engineLog().subList(before, AppRun.engineLog().size()).contains("showTurntable 10000 0"));
 		command(TurntableView.JNI_Turntable_CMD_SHOW, "not json");
 		assertTrue(TurntableView.isShow);
+		command(TurntableView.JNI_Turntable_CMD_DIS, "");
+
+		// prize pictures that do not decode still let the wheel close
+		command(TurntableView.JNI_Turntable_CMD_SHOW, show(1, "missing.png"));
+		assertTrue(TurntableView.isShow);
+		command(TurntableView.JNI_Turntable_CMD_DIS, "");
+		assertFalse(TurntableView.isShow);
 	}
 }

@@ -75,9 +75,8 @@ public class SoundManager
     }
 
     public synchronized boolean IsBgm(int soundIndex){
-    	// Reads the record without a null check; callers reach it inside a try block or after
-    	// checking the record themselves.
-    	if(SoundTable.soundTable[soundIndex].code == 0 || SoundTable.soundTable[soundIndex].code == 2){
+    	// An empty slot is not BGM.
+    	if(SoundTable.soundTable[soundIndex] != null && (SoundTable.soundTable[soundIndex].code == 0 || SoundTable.soundTable[soundIndex].code == 2)){
     			return true;
     	} else {
     			return false;
@@ -181,7 +180,7 @@ public class SoundManager
                     soundRecord = SoundTable.soundTable[i];
                     if (soundRecord == null)
                     {
-                        return;
+                        continue;
                     }
 
                     SoundTable.soundTable[i].volume = vol; 
@@ -222,10 +221,14 @@ public class SoundManager
         SoundTable.SOUNDID_DL_MAX = max;
         SoundTable.SOUND_INDEX_MAX = SoundTable.SOUNDID_DL + SoundTable.SOUNDID_DL_MAX;
 
-        // The table is created only when absent; an existing table is kept as it is.
+        // The table is created when absent; an existing table keeps its records and grows to the
+        // new size when it is shorter.
         if (SoundTable.soundTable == null)
         {
             SoundTable.soundTable = new SoundTable.SoundRecord[SoundTable.SOUND_INDEX_MAX];
+        } else if (SoundTable.soundTable.length < SoundTable.SOUND_INDEX_MAX)
+        {
+            SoundTable.soundTable = java.util.Arrays.copyOf(SoundTable.soundTable, SoundTable.SOUND_INDEX_MAX);
         }
     }
 
@@ -296,10 +299,11 @@ public class SoundManager
             {
                 // SoundPool loads in the background, and play returns 0 until the sample is ready.
                 // So this retries every 10 ms at volume 0, blocking the calling thread until a
-                // stream starts.
+                // stream starts, for 3 s at most (a sample that never decodes), or until interrupted.
                 so = (SoundObject) soundObjectTable.get(
                         key);
 
+                int tries = 0;
                 do
                 {
                     try
@@ -307,10 +311,11 @@ public class SoundManager
                         Thread.sleep(10);
                     } catch (InterruptedException e)
                     {
-                        ; //スルー
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
-                while (mSoundPool.play(
+                while (++tries < 300 && mSoundPool.play(
                         so.GetSoundPoolId(),
                         0,
                         0,
@@ -338,7 +343,7 @@ public class SoundManager
                 soundRecord = SoundTable.soundTable[i];
                 if (soundRecord == null)
                 {
-                    return;
+                    continue;
                 }
 
                 SoundTable.soundTable[i].volume = vol; 
@@ -440,6 +445,7 @@ public class SoundManager
                                 if (soundPoolId == 0){
 	                                AssetFileDescriptor afd = context.getAssets().openFd("sound/" + soundRecord.resourceStr);
 	                                soundPoolId = mSoundPool.load(afd, 1);
+	                                afd.close();
 	                                if(0 == soundPoolId)  //パスが間違っているかファイルが無い
 	                                	bRet = false;
                                 }

@@ -71,7 +71,8 @@ public class SoundObject {
 						mediaPlayer.pause();
 					}
 				}
-				PauseFlag = true;
+				// A sound that already ended is not paused, so a later play starts it again.
+				PauseFlag = playFlag;
 			} catch (Exception e) {
 				System.err.println("sound pause: " + name + " "
 						+ e.toString());
@@ -147,10 +148,13 @@ public class SoundObject {
 				// fall back to the copy bundled in the assets
 				if (!flag) {
 					try {
+						// a file that failed to prepare left the player in its error state
+						mediaPlayer.reset();
 						AssetFileDescriptor afd = context.getAssets().openFd(
 								"sound/" + resourceStr);
 						mediaPlayer.setDataSource(afd.getFileDescriptor(),
 								afd.getStartOffset(), afd.getLength());
+						afd.close();
 						mediaPlayer.prepare();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();

@@ -80,4 +80,42 @@ public class SoundTest {
 		AppRun.callback("OnStopSound", 99);
 		assertFalse(test(99));
 	}
+
+	@Test
+	public void aSoundThatEndedBeforeAPausePlaysAgainAfterIt() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ActivityController<? extends Activity> game = AppRun.startGame();
+		AppRun.callback("OnSetSoundListParaDL", 5, 10);
+		AppRun.callback("OnSetSoundListRecordDL", "se_ok.wav", 3, 1, 0);
+		AppRun.callback("OnPlaySound", 3);
+		assertTrue(test(3));
+		AppRun.idle(1000);
+		assertFalse(test(3));
+		game.pause();
+		game.resume();
+		AppRun.idle(500);
+		AppRun.callback("OnPlaySound", 3);
+		assertTrue(test(3));
+	}
+
+	@Test
+	public void aLargerSoundListKeepsItsRecordsAndVolumesReachRecordsPastAGap() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		AppRun.startGame();
+		AppRun.callback("OnSetSoundListParaDL", 2, 3);
+		AppRun.callback("OnSetSoundListRecordDL", "se_ok.wav", 0, 1, 0);
+		AppRun.callback("OnSetSoundListParaDL", 20, 10);
+		assertEquals("se_ok.wav", SoundTable.soundTable[0].resourceStr);
+		AppRun.callback("OnSetSoundListRecordDL", "se_ok.wav", 25, 1, 0);
+		AppRun.callback("OnSetSoundListRecordDL", "bgm_title.wav", 26, 0, 1);
+		AppRun.callback("OnPlaySound", 26);
+		assertTrue(test(26));
+
+		AppRun.callback("OnSetBgmVolume", 0.25f);
+		AppRun.callback("OnSetSeVolume", 0.5f);
+		assertEquals(0.25f, SoundTable.soundTable[26].volume, 0.001f);
+		assertEquals(0.5f, SoundTable.soundTable[25].volume, 0.001f);
+		AppRun.callback("OnSetVolume", 0.75f);
+		assertEquals(0.75f, SoundTable.soundTable[26].volume, 0.001f);
+	}
 }
