@@ -53,24 +53,24 @@ public class ByteBufferSuport {
 	}
 	void putArrayString(String key, int size, int counter, int endPoint) {
 		if (counter < endPoint && Json != null){
-			this.putString(key, size);
+			this.putJString(key, size);
 		}else {
 			this.addPutIndex(ByteSize*size);
 		}
 	}
 	/**
 	 * The index advances by the field size, not the data length, so a 3-byte string in an 8-byte
-	 * field moves the index by 8.
+	 * field moves the index by 8. Data longer than the field is cut at the field's end.
 	 */
 	void putByte(byte[] buff, int size) {
 		int pl = index;
 		int limit = index + size;
 		for (int i=0; i<buff.length; i++) {
+			if (pl >= limit) {
+				break;
+			}
 			bb.put(pl, buff[i]);
 			pl += ByteSize;
-			if (pl > size) {
-				assert(pl <= size);
-			}
 		}
 		this.addPutIndex(limit - index);
 		

@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -21,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * AsyncTask that downloads every registered file, each on its own thread tied to one buffer slot,
@@ -39,7 +41,7 @@ public class HttpClient extends AsyncTask<String, Integer, Long> {
 	static ByteBuffer[] bb;
 	
 	/**
-	 * key = filename, value = request / filename / md5
+	 * key = filename, value = request / filename / md5; an entry is removed once its download ends
 	 */
 	Map<String, Map<String, String>> m_Dictionary;
 	/**
@@ -63,7 +65,7 @@ public class HttpClient extends AsyncTask<String, Integer, Long> {
 			isActiveThread[i] = false;
 		}
 		context = c;
-		m_Dictionary = new HashMap<String, Map<String, String>>();
+		m_Dictionary = new ConcurrentHashMap<String, Map<String, String>>();
 		CounterReset();
 	}
 	private byte[] fileRequest(String url, int thread_id) {
@@ -101,6 +103,9 @@ public class HttpClient extends AsyncTask<String, Integer, Long> {
 					bb[thread_id].put(buffer, 0, len);		
 					filesize[thread_id] += len;
 				}
+			} catch (BufferOverflowException e) {
+				// A body larger than the slot is a failed download.
+				filesize[thread_id] = 0;
 			} catch (IllegalStateException e) {
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
@@ -131,15 +136,16 @@ public class HttpClient extends AsyncTask<String, Integer, Long> {
 		} else {
 			onError("error", filename);
 		}
+		m_Dictionary.remove(filename);
 		// The slot is freed only after write and MD5 check, so the dispatcher cannot reuse the
 		// buffer while it is still being read.
 		isActiveThread[thread_id] = false;
 	}
-	private void onError(String message, String filename) {
+	private synchronized void onError(String message, String filename) {
 		context.downloadErrorFile(filename);
 		fail_count++;
 	}
-	private void onSuccess(String filename, int thread_id){
+	private synchronized void onSuccess(String filename, int thread_id){
 		String outputname = filename;
 		// A ".mva" name is saved with its last three characters replaced, so "a.mva" becomes
 		// "a.$$$". The MD5 lookup and callbacks still use the registered name.
@@ -285,10 +291,10 @@ public class HttpClient extends AsyncTask<String, Integer, Long> {
 		return builder.toString();
 	}
 	public boolean isDLFinish(String filename) {
-		return (m_Dictionary.get(filename) == null);
+		return (m_Dictionary == null || m_Dictionary.get(filename) == null);
 	}
 	public boolean isDLFinishAll() {
-		return (m_Dictionary.size() == 0);
+		return (m_Dictionary == null || m_Dictionary.size() == 0);
 		}
 	/**
 	 * ダウンロード完了時

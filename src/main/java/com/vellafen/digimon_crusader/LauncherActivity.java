@@ -94,6 +94,7 @@ public class LauncherActivity extends Activity {
 		AssetManager assets = getResources().getAssets();
 
 		byte[] buffer = new byte[4096];
+		boolean copied = true;
 		for (String file : files) {
 			try {
 				InputStream is = assets.open("resource/" + file);
@@ -107,7 +108,9 @@ public class LauncherActivity extends Activity {
 				os.close();
 				is.close();
 			} catch (IOException e) {
-				// A failed file is only logged, and copying continues with the next one.
+				// A failed file is logged, and copying continues with the next one. The marker is
+				// then left out, so the next start copies again.
+				copied = false;
 				mvLogUtil.e(TAG, "copy error : " + file);
 			}
 		}
@@ -115,14 +118,16 @@ public class LauncherActivity extends Activity {
 		// Only this first byte is written as the completion marker.
 		info[0] = 0x01;
 		// マークを追加
-		try {
-			OutputStream os = GameResourceHelper.getOutputStream("copyend.dat");
-			os.write(info,0,1);
-			os.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+		if (copied) {
+			try {
+				OutputStream os = GameResourceHelper.getOutputStream("copyend.dat");
+				os.write(info,0,1);
+				os.close();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		// 次のActivityを開始

@@ -132,6 +132,7 @@ public class baseButton extends ImageButton implements Checkable {
 
 	public void setChecked(boolean param) { 
 		_isChecked = param;
+		refreshDrawableState();
 	}         
 
 	public void setToucheEventProc(int id)
@@ -143,6 +144,7 @@ public class baseButton extends ImageButton implements Checkable {
 
 	public void toggle() {
 		_isChecked = !_isChecked;
+		refreshDrawableState();
 	}
 
 }

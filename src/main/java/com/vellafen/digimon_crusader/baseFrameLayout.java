@@ -861,9 +861,9 @@ public class baseFrameLayout extends FrameLayout  {
 
 		if ( m_AnimImage != null ) {
 			Bitmap bufferBitMap;
-			// The anim image's drawable must be a BitmapDrawable. Its bitmap is recycled here.
+			// A BitmapDrawable's bitmap is recycled here; a started frame animation is left as it is.
 			Drawable d = m_AnimImage.getDrawable();
-			if ( d != null ) {
+			if ( d instanceof BitmapDrawable ) {
 				bufferBitMap	= ((BitmapDrawable)d).getBitmap();
 				bufferBitMap.recycle();
 				mvLogUtil.d(LOG_TAG,"clean Anim Bitmap");
@@ -930,6 +930,7 @@ public class baseFrameLayout extends FrameLayout  {
 
 		if ( webView	!= null ) 
 		{
+			webView.destroy();
 			webView	= null;
 		}
 		// Requests collection once all references above have been dropped.

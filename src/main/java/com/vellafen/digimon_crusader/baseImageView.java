@@ -61,7 +61,8 @@ public class baseImageView extends ImageView {
 		if (icon != null) {
 			
 			mvLogUtil.d(LOG_TAG, "clean bitmap to imageview");
-			img = ((BitmapDrawable) icon).getBitmap();
+			// After endFrameAnim the drawable is the frame animation, which has no single bitmap.
+			img = (icon instanceof BitmapDrawable) ? ((BitmapDrawable) icon).getBitmap() : null;
 			
 			if(img != null)
 			{

@@ -900,16 +900,16 @@ public class dialogCenter{
 	public static int  getLayoutGravity( int  dir, boolean horV) {
 		int returnDir = 0;
 	
-		// dir 1 aligns left, 2 aligns right and 3 centers horizontally. Any other value returns 0,
+		// dir 1 aligns left, 2 centers horizontally and 3 aligns right. Any other value returns 0,
 		// with no gravity bits set.
 		switch (dir) {
 			case eTEXT_GRAVITY_LEFT_TOP + 1:
 				returnDir = (horV) ? (Gravity.TOP | Gravity.LEFT) : (Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			break;
-			case eTEXT_GRAVITY_RIGHT_TOP:
+			case eTEXT_GRAVITY_RIGHT_TOP + 1:
 				returnDir = (horV) ? (Gravity.TOP | Gravity.RIGHT) : (Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 			break;
-			case eTEXT_GRAVITY_RIGHT_TOP + 1:
+			case eTEXT_GRAVITY_CENTER_TOP + 1:
 				returnDir = (horV) ? (Gravity.TOP | Gravity.CENTER_HORIZONTAL) : Gravity.CENTER;
 			break;
 		}
@@ -1213,7 +1213,7 @@ public class dialogCenter{
 			    			ma_FrameLayout[mv_index].setTag(TAG_NEED_NOMALVIEW);			    				
 						}
 
-						mvLogUtil.i(LOG_TAG, "[STEP] newDialog UI Main Theead :"+mv_index+ " TAG:" + ma_FrameLayout[mv_index].getTag());
+						mvLogUtil.i(LOG_TAG, "[STEP] newDialog UI Main Theead :"+mv_index+ " TAG:" + (ma_FrameLayout[mv_index] == null ? null : ma_FrameLayout[mv_index].getTag()));
 					}
 		    	};		    	
 		    	AwaitInvoker invoker = new AwaitInvoker();		    	

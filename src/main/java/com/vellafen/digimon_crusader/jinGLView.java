@@ -244,6 +244,12 @@ class jinGLView extends GLSurfaceView
         		}
         		mvLogUtil.v(TAG, String.format("reload texture fileName=%s", record.fileName));
         		TextureData newTexture = doLoadTexture(record.fileName);
+        		if(newTexture == null)
+        		{
+        			// Like a texture that fails its first load, it loses its reference.
+        			textureRecordArrayList.set(textureRecordArrayList.indexOf(record), null);
+        			continue;
+        		}
         		record.textureData = newTexture;
         		mvLogUtil.v(TAG, String.format("reload texture ID=%d width=%d height=%d fileName=%s", 
         				newTexture.textureID, newTexture.textureWidth, newTexture.textureHeight, record.fileName));
@@ -343,11 +349,12 @@ class jinGLView extends GLSurfaceView
             bitmap.recycle();
             is.close();
             // A TextureData is only built after the upload. If no source can be opened or decoded,
-            // the exception is caught below and null is returned.
+            // the exception is caught below, the texture name is deleted and null is returned.
             result = new TextureData(textureID, width, height);
        } 
        catch (Exception e) {      	
     	   mvLogUtil.e(TAG, "ERROR!! loadTexture: " + e.toString());
+    	   gl10.glDeleteTextures(1, textures, 0);
        }
 
        // The texture is unbound on both success and failure, so later GL calls do not change this
@@ -627,10 +634,10 @@ class jinGLView extends GLSurfaceView
             if(!beFirst){
             	textureManager.reloadTextures();
             }
-            // The next onDrawFrame reloads all recorded textures as well. On every surface change
-            // after the first, reloadTextures is also called directly above. mReloadCounter lets
-            // the native step notice that GL IDs have changed.
-            contextIsChanged = true;
+            // After the first surface change the next onDrawFrame reloads all recorded textures;
+            // on every later one reloadTextures has already run directly above. mReloadCounter
+            // lets the native step notice that GL IDs have changed.
+            contextIsChanged = beFirst;
             mReloadCounter++;
         
             beFirst = false;

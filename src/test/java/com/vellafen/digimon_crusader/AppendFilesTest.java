@@ -113,10 +113,12 @@ public class AppendFilesTest {
 		append(0, serve("bad.dat", "bad").replaceFirst(":.*", ":00000000000000000000000000000000"));
 		append(0, "gone.dat:0123456789abcdef0123456789abcdef");
 		append(0, serve("pack.mva", "archive bytes"));
+		// larger than a download slot
+		append(0, serve("big.dat", new String(new char[4 * 1024 * 1024 + 1]).replace('\0', 'x')));
 		append(1, "");
 		waitForTheEnd();
 		assertEquals(2, append(2, ""));
-		assertEquals(2, append(3, ""));
+		assertEquals(3, append(3, ""));
 		Map<String, String> done = LauncherActivity.getDownloadListFromFile(LauncherActivity.dllistfilename);
 		assertEquals(new java.util.HashSet<String>(Arrays.asList("good.dat", "pack.mva")), done.keySet());
 		assertArrayEquals("archive bytes".getBytes("UTF-8"), resource("pack.$$$"));

@@ -76,6 +76,9 @@ public class DialogCenterTest {
 
 	@Test
 	public void aTwentyFirstDialogIsRefusedAndABadClearIsIgnored() {
+		// a movie dialog has no layout here: its slot stays free
+		int movie = dialogCenter.newDialog(dialogCenter.CLEAR_DIALOG_TYPE.CLEAR_DIALOG_MOVIE.ordinal(), 0);
+		assertNull(dialogCenter.ma_FrameLayout[movie]);
 		for (int i = 0; i < dialogCenter.getDialogMax(); i++) {
 			assertNotEquals(-1, dialogCenter.newDialog(NOMAL, 0));
 		}
@@ -137,6 +140,47 @@ public class DialogCenterTest {
 		AppRun.snapshot(dialogCenter.m_RootDialog.getWindow().getDecorView(), "dialog-list-wide-cell");
 		android.graphics.Bitmap cut = dialogCenter.getBitMapForRect("cell_bg.png", game.get(), 0, 0, 500, 90);
 		assertTrue(!cut.isRecycled() && cut.getWidth() == 400 && cut.getHeight() == 80);
+	}
+
+	@Test
+	public void aFrameAnimationPlaysAndIsClearedWithItsDialog() {
+		int d = dialogCenter.newDialog(NOMAL, 0);
+		dialogCenter.startAnimImage(d);
+		dialogCenter.setAnimImage(d, "btn_n", 0, 0, 160, 56, 3);
+		dialogCenter.setAnimImage(d, "btn_h", 0, 0, 160, 56, 3);
+		dialogCenter.endAnimImage(d);
+		dialogCenter.showDialog(d);
+		assertTrue(dialogCenter.ma_FrameLayout[d].m_AnimImage.getDrawable() instanceof android.graphics.drawable.AnimationDrawable);
+		dialogCenter.clearDialog(d);
+		AppRun.idle(500);
+		assertNull(dialogCenter.ma_FrameLayout[d]);
+	}
+
+	@Test
+	public void textIsAlignedLeftCentredOrRightAsAsked() {
+		int d = dialogCenter.newDialog(dialogCenter.CLEAR_DIALOG_TYPE.CLEAR_DIALOG_TEXT.ordinal(), 0);
+		String[] texts = { "左", "中", "右" };
+		for (int pos = 0; pos < 3; pos++) {
+			dialogCenter.setTextOnry(d, texts[pos], 20, 20 + 60 * pos, 400, 60, 255, 255, 255, 255, 24, pos);
+		}
+		int[] expected = { android.view.Gravity.LEFT, android.view.Gravity.CENTER_HORIZONTAL, android.view.Gravity.RIGHT };
+		for (int pos = 0; pos < 3; pos++) {
+			android.widget.TextView view = find(dialogCenter.ma_FrameLayout[d], texts[pos]);
+			assertEquals(texts[pos], expected[pos], view.getGravity() & android.view.Gravity.HORIZONTAL_GRAVITY_MASK);
+		}
+	}
+
+	private static android.widget.TextView find(android.view.ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) child).getText())) {
+				return (android.widget.TextView) child;
+			}
+			if (child instanceof android.view.ViewGroup && find((android.view.ViewGroup) child, text) != null) {
+				return find((android.view.ViewGroup) child, text);
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -62,6 +62,16 @@ public class EngineDataTest {
 		assertEquals(0, bb.get(6));
 		assertEquals(0, bb.getInt(12));
 		assertEquals(1.5f, bb.getFloat(16), 0f);
+
+		// an array string writes the key's value; a string longer than its field is cut there
+		ByteBufferSuport t = new ByteBufferSuport(12, ByteOrder.LITTLE_ENDIAN);
+		t.setJson(new JSONObject("{\"title\":\"hero\",\"name\":\"abcdefgh\"}"));
+		t.putArrayString("title", 4, 0, 1);
+		t.putInt(7);
+		t.putJString("name", 4);
+		assertEquals("hero", new String(new byte[] { t.getBb().get(0), t.getBb().get(1), t.getBb().get(2), t.getBb().get(3) }));
+		assertEquals(7, t.getBb().getInt(4));
+		assertEquals('d', t.getBb().get(11));
 	}
 
 	@Test

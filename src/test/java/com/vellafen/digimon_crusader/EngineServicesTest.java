@@ -98,6 +98,39 @@ public class EngineServicesTest {
 	}
 
 	@Test
+	public void aSurfaceChangeReloadsEachTextureOnceAndDropsOneWhoseFileIsGone() throws Exception {
+		java.io.File gone = GameResourceHelper.openResourceFile("gone.png");
+		java.nio.file.Files.copy(GameResourceHelper.openResourceFile("title.png").toPath(), gone.toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		int kept = onRenderThread(() -> (Integer) AppRun.callback("OnLoadTexture", "title.png"));
+		int lost = onRenderThread(() -> (Integer) AppRun.callback("OnLoadTexture", "gone.png"));
+		game.pause();
+		Thread.sleep(300);
+		gone.delete();
+
+		// the renderer's next surface, on this thread now that the view's own render thread is paused
+		Object shadow = org.robolectric.shadow.api.Shadow.extract(glView());
+		java.lang.reflect.Field field = shadow.getClass().getDeclaredField("renderer");
+		field.setAccessible(true);
+		android.opengl.GLSurfaceView.Renderer renderer = (android.opengl.GLSurfaceView.Renderer) field.get(shadow);
+		field = com.vellafen.digimon_crusader.host.ShadowGLRenderer.class.getDeclaredField("GL");
+		field.setAccessible(true);
+		javax.microedition.khronos.opengles.GL10 gl = (javax.microedition.khronos.opengles.GL10) field.get(null);
+		onRenderThread(() -> {
+			renderer.onSurfaceChanged(gl, 300, 400);
+			return null;
+		});
+		int reloaded = (Integer) AppRun.callback("OnGetTextureID", kept);
+		onRenderThread(() -> {
+			renderer.onDrawFrame(gl);
+			return null;
+		});
+		assertEquals(reloaded, AppRun.callback("OnGetTextureID", kept));
+		assertEquals(-1, AppRun.callback("OnGetTextureWidth", lost));
+		game.resume();
+	}
+
+	@Test
 	public void touchOnTheGlViewReachesTheEngine() throws Exception {
 		long now = SystemClock.uptimeMillis();
 		glView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40f, 60f, 0));

@@ -14,7 +14,7 @@ public class ByteBufferWrapedInputStream extends InputStream  {
 	    }
 
 	    public int available() {
-	        return buf.limit();
+	        return buf.remaining();
 	    }
 
 	    public int read() throws IOException {

@@ -7,7 +7,7 @@ public class GameEnv
 	
 	public static boolean isShowLoadingEnable()
 	{
-		synchronized (GameEnv.bShowLoading)
+		synchronized (GameEnv.class)
 		{
 			return GameEnv.bShowLoading;
 		}
@@ -15,7 +15,7 @@ public class GameEnv
 
 	public static void setShowLoadingEnable( boolean bShowLoading )
 	{
-		synchronized (GameEnv.bShowLoading)
+		synchronized (GameEnv.class)
 		{
 			GameEnv.bShowLoading = bShowLoading;
 		}
