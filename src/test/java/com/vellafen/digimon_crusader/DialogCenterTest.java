@@ -176,8 +176,9 @@ public class DialogCenterTest {
 			if (child instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) child).getText())) {
 				return (android.widget.TextView) child;
 			}
-			if (child instanceof android.view.ViewGroup && find((android.view.ViewGroup) child, text) != null) {
-				return find((android.view.ViewGroup) child, text);
+			android.widget.TextView inside = child instanceof android.view.ViewGroup ? find((android.view.ViewGroup) child, text) : null;
+			if (inside != null) {
+				return inside;
 			}
 		}
 		return null;

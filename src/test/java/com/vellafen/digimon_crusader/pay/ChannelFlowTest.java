@@ -58,10 +58,14 @@ public class ChannelFlowTest {
 		}
 	}
 
-	private static void setting(String key, String value) {
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+	private static android.os.Bundle settings() {
+		return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-				.applicationInfo.metaData.putString(key, value);
+				.applicationInfo.metaData;
+	}
+
+	private static void setting(String key, String value) {
+		settings().putString(key, value);
 	}
 
 	private static AlertDialog alert() {
@@ -205,10 +209,8 @@ public class ChannelFlowTest {
 	public void channel000016PaysThroughTheLenovoPlugin() throws Exception {
 		setting("elravik.channel", "000016");
 		// without its app id the plug-in does not start
-		android.os.Bundle meta = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
-		String appId = meta.getString("lenovo.open.appid");
-		meta.remove("lenovo.open.appid");
+		String appId = settings().getString("lenovo.open.appid");
+		settings().remove("lenovo.open.appid");
 		game = AppRun.startGame();
 		buy("digimoney_6");
 		assertTrue(AppRun.idleUntil(() -> logged("6", "inited fail!"), 10000));
