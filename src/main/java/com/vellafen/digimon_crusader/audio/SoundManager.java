@@ -58,7 +58,7 @@ public class SoundManager
                     SoundTable.soundTable[i].code != 0)
             {
                 Integer           key         = new Integer(i);
-                SoundObject so = (SoundObject) soundObjectTable.get(key);
+                SoundObject so = soundObjectTable.get(key);
                 if (so != null)
                 {
                     if (IsMediaPlayer(i))
@@ -137,7 +137,7 @@ public class SoundManager
                     soundRecord.volume = vol; 
 
                     key = new Integer(i);
-                    so = (SoundObject) soundObjectTable.get(key);
+                    so = soundObjectTable.get(key);
 
                     if (IsMediaPlayer(i) == true)
                     {
@@ -185,7 +185,7 @@ public class SoundManager
 
                     SoundTable.soundTable[i].volume = vol; 
                     key = new Integer(i);
-                    so = (SoundObject) soundObjectTable.get(key);
+                    so = soundObjectTable.get(key);
 
                     if (IsMediaPlayer(i) == true)
                     {
@@ -271,7 +271,7 @@ public class SoundManager
                 type == 3)
         {
             Integer           key     = new Integer(index);
-            SoundObject so = (SoundObject) soundObjectTable.get(key);
+            SoundObject so = soundObjectTable.get(key);
             // A download slot that is already loaded is stopped, unloaded from the pool and
             // dropped, then loaded again from the new resource.
             if (so != null && index >= SoundTable.SOUNDID_DL) //ダウンロードなら、一度止めて削除 普通はここにはこない
@@ -300,7 +300,7 @@ public class SoundManager
                 // SoundPool loads in the background, and play returns 0 until the sample is ready.
                 // So this retries every 10 ms at volume 0, blocking the calling thread until a
                 // stream starts, for 3 s at most (a sample that never decodes), or until interrupted.
-                so = (SoundObject) soundObjectTable.get(
+                so = soundObjectTable.get(
                         key);
 
                 int tries = 0;
@@ -348,7 +348,7 @@ public class SoundManager
 
                 SoundTable.soundTable[i].volume = vol; 
                 key = new Integer(i);
-                so = (SoundObject) soundObjectTable.get(key);
+                so = soundObjectTable.get(key);
 
                 if (IsMediaPlayer(i) == true)
                 {
@@ -379,9 +379,6 @@ public class SoundManager
     SoundPoolSeOneLoad(int index)
     {
         boolean bRet = false;
-        int               i               = index;
-
-        Context            c     = context;
 
         Integer           key;
         int                  resId;
@@ -389,19 +386,19 @@ public class SoundManager
         SoundTable.SoundRecord soundRecord;
         SoundObject so;
 
-        if (i >= SoundTable.soundTable.length)
+        if (index >= SoundTable.soundTable.length)
         {
             return false;
         }
 
-        soundRecord = SoundTable.soundTable[i];
+        soundRecord = SoundTable.soundTable[index];
 
         if (soundRecord == null)
         {
             bRet = false;
         } else
         {
-            if (IsMediaPlayer(i))
+            if (IsMediaPlayer(index))
             {
             	bRet = false;
             }else{
@@ -415,8 +412,8 @@ public class SoundManager
                                                   0);
                 }
 
-                key = new Integer(i);
-                so = (SoundObject) soundObjectTable.get(key);
+                key = new Integer(index);
+                so = soundObjectTable.get(key);
                 if (so == null)
                 {
                     resId = soundRecord.resourceId;
@@ -483,7 +480,7 @@ public class SoundManager
 
                         try
                         {
-                        	soundPoolId = mSoundPool.load(c, resId, 1);
+                        	soundPoolId = mSoundPool.load(context, resId, 1);
 
                         	if (soundPoolId > 0)
                             {
@@ -542,7 +539,7 @@ public class SoundManager
 
         for (Map.Entry<Integer, SoundObject> e : soundObjectTable.entrySet())
         {
-            so = (SoundObject) e.getValue();
+            so = e.getValue();
             if (so != null)
             {
                 so.release(); 
@@ -567,7 +564,7 @@ public class SoundManager
 
         for (Map.Entry<Integer, SoundObject> e : soundObjectTable.entrySet())
         {
-            so = (SoundObject) e.getValue();
+            so = e.getValue();
             if (so != null)
             {
                 so.reset(c);
@@ -607,7 +604,6 @@ public class SoundManager
     // individual so ------------------------------------------------
     public synchronized void pause(int i)
     {
-        int              resId;
         Integer           key;
         SoundTable.SoundRecord soundRecord;
         SoundObject so;
@@ -626,8 +622,7 @@ public class SoundManager
         }
 
         key = new Integer(i);
-        so = (SoundObject) soundObjectTable.get(key);
-        resId = soundRecord.resourceId;
+        so = soundObjectTable.get(key);
 
         if (IsMediaPlayer(i) == true)
         {
@@ -684,7 +679,7 @@ public class SoundManager
 
 
         key = new Integer(i);
-        so = (SoundObject) soundObjectTable.get(key);
+        so = soundObjectTable.get(key);
         resId = soundRecord.resourceId;
 
         if (IsMediaPlayer(i) == true)
@@ -763,7 +758,6 @@ public class SoundManager
     {
         Integer           key;
         SoundObject so;
-        SoundTable.SoundRecord soundRecord;
 
 
         if (i >= SoundTable.soundTable.length)
@@ -771,9 +765,8 @@ public class SoundManager
             return;
         }
 
-        soundRecord = SoundTable.soundTable[i];
         key = new Integer(i);
-        so = (SoundObject) soundObjectTable.get(key);
+        so = soundObjectTable.get(key);
 
         if (so != null)
         {
@@ -797,7 +790,6 @@ public class SoundManager
     public synchronized void resume(int i)
     {
         Integer           key;
-        int                  resId;
         SoundTable.SoundRecord soundRecord;
         SoundObject so;
 
@@ -815,8 +807,7 @@ public class SoundManager
         }
 
         key = new Integer(i);
-        so = (SoundObject) soundObjectTable.get(key);
-        resId = soundRecord.resourceId;
+        so = soundObjectTable.get(key);
 
         if (IsMediaPlayer(i) == true)
         {
@@ -844,7 +835,6 @@ public class SoundManager
     public synchronized void stop(int i)
     {
         Integer           key;
-        int                  resId;
         SoundTable.SoundRecord soundRecord;
         SoundObject so;
 
@@ -862,8 +852,7 @@ public class SoundManager
         }
 
         key = new Integer(i);
-        so = (SoundObject) soundObjectTable.get(key);
-        resId = soundRecord.resourceId;
+        so = soundObjectTable.get(key);
 
         if (IsMediaPlayer(i) == true)
         {
@@ -893,7 +882,6 @@ public class SoundManager
     {
         boolean          b = false;
         Integer           key;
-        int                  resId;
         SoundTable.SoundRecord soundRecord;
         SoundObject so;
 
@@ -911,8 +899,7 @@ public class SoundManager
         }
 
         key = new Integer(i);
-        so = (SoundObject) soundObjectTable.get(key);
-        resId = soundRecord.resourceId;
+        so = soundObjectTable.get(key);
 
         if (IsMediaPlayer(i) == true)
         {
