@@ -234,17 +234,15 @@ public class GashaSensorView extends RelativeLayout {
 	}
 
 	@Override
-	protected void onLayout(boolean chaanged, int left, int top, int right,
+	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
-		super.onLayout(chaanged, left, top, right, bottom);
-		int parentHeight = bottom - top;
-		int parentWidth = right - left;
+		super.onLayout(changed, left, top, right, bottom);
 	}
 
 	@Override
 	@SuppressLint("DrawAllocation")
-	protected void onMeasure(int i, int i1) {
-		super.onMeasure(i, i1);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	/**

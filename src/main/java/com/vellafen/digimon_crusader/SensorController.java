@@ -139,10 +139,10 @@ public class SensorController implements GashaSensorView.EventListener
 			// タッチした時、マルチタッチした時、別の指をタッチした時
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
-		    // 261 and 517 are ACTION_POINTER_DOWN with pointer index 1 and 2 packed into the high
-		    // byte (5 + 1×256, 5 + 2×256). 262 and 518 are the matching ACTION_POINTER_UP codes.
-		    case 261:
-			case 517:
+		    // ACTION_POINTER_DOWN with pointer index 1 and 2 packed into the high byte (5 + 1×256,
+		    // 5 + 2×256), and below the matching ACTION_POINTER_UP codes.
+		    case MotionEvent.ACTION_POINTER_2_DOWN:
+			case MotionEvent.ACTION_POINTER_3_DOWN:
 				// The event is changed in place, so the view only ever sees single-touch DOWN and
 				// UP. MOVE and other actions pass through unchanged.
 				motionEvent.setAction(MotionEvent.ACTION_DOWN);	
@@ -150,8 +150,8 @@ public class SensorController implements GashaSensorView.EventListener
 			case MotionEvent.ACTION_UP:				//指を離した時
 			case MotionEvent.ACTION_POINTER_UP:		//マルチタッチからどれかの指を離した時
 			case MotionEvent.ACTION_CANCEL:			//タッチパネルが取られた時
-			case 262:
-			case 518:
+			case MotionEvent.ACTION_POINTER_2_UP:
+			case MotionEvent.ACTION_POINTER_3_UP:
 				motionEvent.setAction(MotionEvent.ACTION_UP);	
 				break;
 			default:
@@ -168,11 +168,11 @@ public class SensorController implements GashaSensorView.EventListener
 		
 		// Viewのサイズを決定
 		
-		int _left = (int) ((float)x * _scaleDiff_w);
+		int _left = (int) (x * _scaleDiff_w);
 		// The cast truncates toward zero, so y = 100 on that screen gives a top of 133.
-		int _top = (int) ((float)y * _scaleDiff_h);
-		int _w = (int) ((float)w * _scaleDiff_w);
-		int _h = (int) ((float)h * _scaleDiff_h);
+		int _top = (int) (y * _scaleDiff_h);
+		int _w = (int) (w * _scaleDiff_w);
+		int _h = (int) (h * _scaleDiff_h);
 		
 		mvLogUtil.e( LOG_TAG, "[JAVA]sensor_view _top = " + Integer.toString(_top) + "_height = "+Integer.toString(_h));
 		mvLogUtil.e( LOG_TAG, "[JAVA]screen_width = "+Integer.toString(_screen_width)+"screen_height = "+Integer.toString(_screen_height) );
@@ -233,7 +233,6 @@ public class SensorController implements GashaSensorView.EventListener
 		// "null.png" means no image and returns null without reading anything. Null is also
 		// returned on any read failure.
 		if( "null.png".equals(filename) ) return null;
-		long start_time = System.currentTimeMillis();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPurgeable = true;
 		mvLogUtil.d(LOG_TAG, "LOAD BMP:"+filename);
@@ -245,7 +244,6 @@ public class SensorController implements GashaSensorView.EventListener
 				mvLogUtil.e(LOG_TAG, String.format("no read BMP to Assets :%s\n", filename));
 			
 			}
-			long end_time = System.currentTimeMillis();
 			return bmp;
 		} catch (Exception e) {
 			mvLogUtil.e(LOG_TAG, String.format("no read BMP to Assets :%s\n", filename));
