@@ -49,9 +49,9 @@ public class TurntableView {
 	private TextView TextView_rlu = null;
 	private TextView TextView_cus_num = null;
 	private TextView TextView_awrard_num = null;
-	private ArrayList<Bitmap> bt = null;
+	private ArrayList<Bitmap> awrardBitmaps = null;
 	private FrameLayout bg = null;
-	private Turntable claert = null;
+	private Turntable turntable = null;
 	private ImageView start = null;
 	public boolean start_enable = true;
 	public int m_awrard_num = 0;
@@ -109,7 +109,7 @@ public class TurntableView {
 	}
 
 
-	private void shwoLoginOutAlertDialog(String ret) {
+	private void showAlertDialog(String ret) {
 		Store.setShowToolBar(false);
 		// The dialog cannot be cancelled, and its button only closes it.
 		AlertDialog.Builder builder=new AlertDialog.Builder(mActivity).setCancelable(false);
@@ -148,12 +148,12 @@ public class TurntableView {
 		for (int i = 0; i < awrard.size(); i++) {
 			awrard.get(i).destroyDrawingCache();
 			// a prize picture that failed to decode is null
-			if (bt.get(i) != null) {
-				bt.get(i).recycle();
+			if (awrardBitmaps.get(i) != null) {
+				awrardBitmaps.get(i).recycle();
 			}
 		}
-		bt.clear();
-		bt = null;
+		awrardBitmaps.clear();
+		awrardBitmaps = null;
 		awrard.clear();
 		awrard = null;
 		
@@ -161,9 +161,9 @@ public class TurntableView {
 		mRelativeLayout.removeAllViewsInLayout();
 
 		// Stops the spin thread before the wheel is dropped.
-		claert.setStop();
-		claert.destroyDrawingCache();
-		claert = null;
+		turntable.setStop();
+		turntable.destroyDrawingCache();
+		turntable = null;
 		
 		
 		mySelf.destroyDrawingCache();
@@ -221,7 +221,7 @@ public class TurntableView {
 		gift = 0;
 		mRoot.setVisibility(View.VISIBLE);
 		LayoutInflater factory = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View mView = factory.inflate(R.layout.turntable, mRoot);
+		factory.inflate(R.layout.turntable, mRoot);
 		mySelf = mRoot.findViewById(R.id.ScrollView1);
 		// The views below are looked up through the activity, so mRoot must be part of its
 		// hierarchy.
@@ -248,20 +248,20 @@ public class TurntableView {
 		}else if(tickno==2){
 			bg.setBackgroundResource(R.drawable.turntable_01);
 		}
-		bt = new ArrayList<Bitmap>();
+		awrardBitmaps = new ArrayList<Bitmap>();
 		// imglist needs at least eight paths, one per prize slot in the order listed above. A file
 		// that fails to decode leaves that slot empty.
 		for (int i = 0; i < awrard.size(); i++) {
 			Bitmap bitmap = BitmapFactory.decodeFile(imglist.get(i));
-			bt.add(bitmap);
-			awrard.get(i).setImageBitmap(bt.get(i));
+			awrardBitmaps.add(bitmap);
+			awrard.get(i).setImageBitmap(awrardBitmaps.get(i));
 		}
-		claert = new Turntable(mActivity, TurntableView.dip2px(mActivity, 200),R.drawable.turntable_03);
+		turntable = new Turntable(mActivity, TurntableView.dip2px(mActivity, 200),R.drawable.turntable_03);
 		mRelativeLayout = (RelativeLayout) mActivity.findViewById(R.id.disk);
 		// The 200 dp width matches the width passed to Turntable, and the 180 dp height matches
 		// the height its onDraw centers on.
 		FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(TurntableView.dip2px(mActivity, 200),TurntableView.dip2px(mActivity, 180));
-		mRelativeLayout.addView(claert, mLayoutParams);
+		mRelativeLayout.addView(turntable, mLayoutParams);
 		start =  (ImageView) mActivity.findViewById(R.id.start);
 		mFocuseView = (ImageView) mActivity.findViewById(R.id.focuse);
 		mFocuseView.setVisibility(View.INVISIBLE);
@@ -294,7 +294,7 @@ public class TurntableView {
 		// blocking message.
 		if(isShow){
 			start_enable = true;
-			shwoLoginOutAlertDialog("通信出错,请稍后尝试");
+			showAlertDialog("通信出错,请稍后尝试");
 		}
 	}
 	public void showTurntableViewItemEnd() {
@@ -314,8 +314,8 @@ public class TurntableView {
 		// turntable's speed table.
 		TextView_awrard_num.setText((--m_awrard_num)+"");
 		mTurntableView.gift = gift;
-		claert.setStopAngel(gift);
-		claert.setStopRoter(false);
+		turntable.setStopAngel(gift);
+		turntable.setStopRoter(false);
 	}
 
 	
@@ -335,7 +335,7 @@ public class TurntableView {
 				  if(m_awrard_num>0){
 					  gotoGetGift();
 				  }else {
-					  shwoLoginOutAlertDialog("抱歉！您当前的可抽奖次数为0，去消费吧！");
+					  showAlertDialog("抱歉！您当前的可抽奖次数为0，去消费吧！");
 				}
 				  flag = true;
 			  }else{
