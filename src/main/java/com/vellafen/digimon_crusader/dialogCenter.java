@@ -1959,7 +1959,7 @@ public class dialogCenter{
 		
 		final int index = dialog_idx;
 		
-    	// Runs with dialogCenter$12, which wires the buttons and raises m_RunDialogShowFlag, so
+    	// Runs with DialogShowRunnable, which wires the buttons and raises m_RunDialogShowFlag, so
     	// getDialogState counts the dialog as pending until it has finished showing.
     	baseRunnable Runnable = new baseRunnable("showDialog") {				
     		@Override
@@ -2000,7 +2000,7 @@ public class dialogCenter{
     		}
     	};
     	AwaitInvoker await = new AwaitInvoker();
-    	await.invokeAndWait(jinActivity.mHandler, Runnable, new dialogCenter$12("showDialog", index));
+    	await.invokeAndWait(jinActivity.mHandler, Runnable, new DialogShowRunnable("showDialog", index));
 	}
 	
 	public static void showListDialog(int dialog_idx) {
@@ -2012,7 +2012,7 @@ public class dialogCenter{
     			mvLogUtil.d(LOG_TAG, "[SHOW LIST DIALOG END] ----------- :" +
       					  " idx:"+ index+" Num:"+m_RunDialogShowFlag);   			
     			// Focus is cleared, set and requested again in that order before the list is made
-    			// visible. dialogCenter$23, run after this, sets the list show flag, raises
+    			// visible. ListShowRunnable, run after this, sets the list show flag, raises
     			// m_RunDialogShowFlag and wires the rows.
         			ma_FrameLayout[index].clearFocus();
         			ma_FrameLayout[index].setFocus();        			
@@ -2024,7 +2024,7 @@ public class dialogCenter{
     		}
     	};
     	AwaitInvoker await = new AwaitInvoker();
-    	await.invokeAndWait(jinActivity.mHandler, Runnable, new dialogCenter$23("showListDialog", index));
+    	await.invokeAndWait(jinActivity.mHandler, Runnable, new ListShowRunnable("showListDialog", index));
 	}
 		
 	public static void showToast(String value) {

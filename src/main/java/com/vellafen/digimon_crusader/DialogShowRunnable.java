@@ -3,17 +3,16 @@ package com.vellafen.digimon_crusader;
 /**
  * Wires click handlers for the dialog at index, then marks it shown and allows touches.
  */
-class dialogCenter$12 extends baseRunnable {
+class DialogShowRunnable extends baseRunnable {
 	private final int index;
 
-	dialogCenter$12(String threadName, final int n) {
+	DialogShowRunnable(String threadName, final int index) {
 	    super(threadName);
-	    this.index = n;
+	    this.index = index;
 	}
 
 	@Override
 	public void run() {
-		int i;
 		int j;
 
 		mvLogUtil.d("D CENTER", "showDialog" + "[" + index + "]:"
@@ -21,22 +20,20 @@ class dialogCenter$12 extends baseRunnable {
 
 		if (dialogCenter.ma_FrameLayout[index].iButtonNum > 0) {
 			// Each of the six slots may hold a plain button, a toggle button, both, or neither.
-			for (j = 0; j < 6; j++) {
+			for (j = 0; j < baseFrameLayout.buttonMax; j++) {
 				if (dialogCenter.ma_FrameLayout[index].m_Button[j] != null) {
-					i = dialogCenter.ma_FrameLayout[index].m_Button[j].iButtonActionNum;
-
 					dialogCenter.ma_FrameLayout[index].setButtonOnClickListener(
-						j, new dialogCenter$12$1(this, index, j));
+						j, new DialogButtonClickListener(index, j));
 				}
 
 				if (dialogCenter.ma_FrameLayout[index].m_TButton[j] != null) {
 					dialogCenter.ma_FrameLayout[index]
-						.setToggleButtonClickListener(j, new dialogCenter$12$2(this, index, j));
+						.setToggleButtonClickListener(j, new DialogToggleClickListener(index, j));
 				}
 			}
 		} else {
 			dialogCenter.ma_FrameLayout[index]
-				.setCallbackListener(new dialogCenter$12$3(this));
+				.setCallbackListener(new DialogCancelClickListener());
 		}
 
 		dialogCenter.setToucheState(dialogCenter.TOUCHE_STATE_TYPE.TOUCHE_OK
@@ -44,7 +41,7 @@ class dialogCenter$12 extends baseRunnable {
 
 		// Text-view dialogs get show flag 4 and all others get 1. Either way the shown count rises
 		// by one.
-		if (dialogCenter.ma_FrameLayout[index].getTag() != "TAG_TEXTVIEW") {
+		if (dialogCenter.ma_FrameLayout[index].getTag() != dialogCenter.TAG_TEXTVIEW) {
 			dialogCenter.ma_FrameLayout[index].m_ShowFlag = 1;
 			dialogCenter.m_RunDialogShowFlag++;
 		} else {

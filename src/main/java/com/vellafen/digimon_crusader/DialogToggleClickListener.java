@@ -2,16 +2,14 @@ package com.vellafen.digimon_crusader;
 
 import android.view.View;
 
-class dialogCenter$12$2 implements View.OnClickListener {
-	final dialogCenter$12 outer;
+class DialogToggleClickListener implements View.OnClickListener {
 	private final int index;
-	private final int idx;
+	private final int buttonIndex;
 
-	dialogCenter$12$2(final dialogCenter$12 parent, final int n, final int n2) {
+	DialogToggleClickListener(final int index, final int buttonIndex) {
 	super();
-	    outer = parent;
-	this.index = n;
-	this.idx = n2;
+	this.index = index;
+	this.buttonIndex = buttonIndex;
 
 	}
 
@@ -19,8 +17,8 @@ class dialogCenter$12$2 implements View.OnClickListener {
 	public void onClick(View v) {
 		// Toggles work in pairs: the clicked one is checked and its partner unchecked, so only one
 		// of each pair is on.
-		int lSelfIndex = dialogCenter.ma_FrameLayout[this.index].m_TButton[this.idx].selfIndex;
-		int lPereIndex = dialogCenter.ma_FrameLayout[this.index].m_TButton[this.idx].pereIndex;
+		int lSelfIndex = dialogCenter.ma_FrameLayout[this.index].m_TButton[this.buttonIndex].selfIndex;
+		int lPereIndex = dialogCenter.ma_FrameLayout[this.index].m_TButton[this.buttonIndex].pereIndex;
 
 		dialogCenter.ma_FrameLayout[this.index].m_TButton[lSelfIndex].setChecked(true);
 		dialogCenter.ma_FrameLayout[this.index].m_TButton[lPereIndex].setChecked(false);
@@ -29,6 +27,6 @@ class dialogCenter$12$2 implements View.OnClickListener {
 		dialogCenter.m_DialogState = dialogCenter.DLGPUSH_TYPE.DLGPUSH_TYPE_OPTIONBTN.ordinal();
 
 		// each pair of toggle buttons shares one state slot
-		dialogCenter.i_ToggleState[this.idx/2] = ((lSelfIndex%2 != 0) ? 0 : 1);
+		dialogCenter.i_ToggleState[this.buttonIndex/2] = ((lSelfIndex%2 != 0) ? 0 : 1);
 	}
 }

@@ -1,9 +1,9 @@
 package com.vellafen.digimon_crusader;
 
-class dialogCenter$23 extends baseRunnable {
+class ListShowRunnable extends baseRunnable {
 	private final int dialogIndex;
 
-	dialogCenter$23(String threadName, final int dialogIndex) {
+	ListShowRunnable(String threadName, final int dialogIndex) {
 	    super(threadName);
 	    this.dialogIndex = dialogIndex;
 	}
@@ -16,10 +16,10 @@ class dialogCenter$23 extends baseRunnable {
 		dialogCenter.m_ToucheCellNum = -1;
 
 		dialogCenter.ma_FrameLayout[dialogIndex].getListView()
-			.setOnItemClickListener(new dialogCenter$23$1(this));
+			.setOnItemClickListener(new ListItemClickListener());
 
 		dialogCenter.ma_FrameLayout[dialogIndex].getListView()
-			.setOnItemSelectedListener(new dialogCenter$23$2(this));
+			.setOnItemSelectedListener(new ListItemSelectedListener());
 
 		// List dialogs use show flag 2.
 		dialogCenter.ma_FrameLayout[dialogIndex].m_ShowFlag = 2;
@@ -38,9 +38,7 @@ class dialogCenter$23 extends baseRunnable {
 					baseButton btn = item.aButton[j];
 
 					if (btn != null) {
-						final int btnIndex = i;
-
-						btn.setOnTouchListener(new dialogCenter$23$3(this, btnIndex));
+						btn.setOnTouchListener(new ListCellButtonTouchListener(i));
 					}
 				}
 			}

@@ -3,14 +3,12 @@ package com.vellafen.digimon_crusader;
 import android.view.MotionEvent;
 import android.view.View;
 
-class dialogCenter$23$3 implements View.OnTouchListener{
-	final dialogCenter$23 outer;
-	private final int btnIndex;
+class ListCellButtonTouchListener implements View.OnTouchListener{
+	private final int rowIndex;
 
-	dialogCenter$23$3(dialogCenter$23 outer, int btnIndex) {
+	ListCellButtonTouchListener(int rowIndex) {
 		super();
-	    this.outer = outer;
-		this.btnIndex = btnIndex;
+		this.rowIndex = rowIndex;
 	}
 
 	@Override
@@ -30,7 +28,7 @@ class dialogCenter$23$3 implements View.OnTouchListener{
             case MotionEvent.ACTION_UP:
             	// Only a release reports the touch. The cell number is the row index, and both
             	// buttons of a row report as BTN1.
-            	dialogCenter.m_ToucheCellNum = this.btnIndex;
+            	dialogCenter.m_ToucheCellNum = this.rowIndex;
         		dialogCenter.m_ToucheCellItemType = dialogCenter.LSTPUSH_TYPE.LSTPUSH_TYPE_BTN1.ordinal();
         		dialogCenter.m_DialogState = dialogCenter.DLGPUSH_TYPE.DLGPUSH_TYPE_LIST
         						.ordinal();

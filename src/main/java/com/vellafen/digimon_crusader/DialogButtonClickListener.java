@@ -6,16 +6,14 @@ import android.view.View;
  * Click handler for one plain or checkbox button of the dialog at index; it reports the button's
  * action number as the dialog state.
  */
-class dialogCenter$12$1 implements View.OnClickListener {
-	final dialogCenter$12 outer;
+class DialogButtonClickListener implements View.OnClickListener {
 	private final int index;
-	private final int idx;
+	private final int buttonIndex;
 
-	dialogCenter$12$1(final dialogCenter$12 parent, final int n, final int n2) {
+	DialogButtonClickListener(final int index, final int buttonIndex) {
 		super();
-	    outer = parent;
-		this.index = n;
-		this.idx = n2;
+		this.index = index;
+		this.buttonIndex = buttonIndex;
 	}
 
 	@Override
@@ -31,21 +29,21 @@ class dialogCenter$12$1 implements View.OnClickListener {
 			return;
 		}
 
-		dialogCenter.m_DialogState = dialogCenter.ma_FrameLayout[this.index].m_Button[this.idx].iButtonActionNum;
+		dialogCenter.m_DialogState = dialogCenter.ma_FrameLayout[this.index].m_Button[this.buttonIndex].iButtonActionNum;
 
 		String info = "";
-		if (dialogCenter.ma_FrameLayout[this.index].m_Button[this.idx]
+		if (dialogCenter.ma_FrameLayout[this.index].m_Button[this.buttonIndex]
 			.isCheckBox()) {
 			// A checkbox flips on every click, on top of reporting its action number.
-			dialogCenter.ma_FrameLayout[this.index].m_Button[this.idx]
-				.setChecked(!dialogCenter.ma_FrameLayout[this.index].m_Button[this.idx]
+			dialogCenter.ma_FrameLayout[this.index].m_Button[this.buttonIndex]
+				.setChecked(!dialogCenter.ma_FrameLayout[this.index].m_Button[this.buttonIndex]
 				.isChecked());
 
 			info = " : checkbox mode  status is "
-				+ dialogCenter.ma_FrameLayout[this.index].m_Button[this.idx]
+				+ dialogCenter.ma_FrameLayout[this.index].m_Button[this.buttonIndex]
 					.isChecked();
 		}
 		mvLogUtil.i("D CENTER", "onClick" + "[" + this.index + "] " + "button id"
-			+ " = " + this.idx + info);
+			+ " = " + this.buttonIndex + info);
 	}
 }
