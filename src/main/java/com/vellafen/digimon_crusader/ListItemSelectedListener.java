@@ -10,8 +10,8 @@ class ListItemSelectedListener implements AdapterView.OnItemSelectedListener{
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 		long id) {
 		// The toast needs each row to have a first text entry.
-		baseListView.AdapterItem localAdapterItem = (baseListView.AdapterItem) parent.getItemAtPosition(position);
-		Toast.makeText(dialogCenter.rootContext, localAdapterItem.text[0].text + " selected", Toast.LENGTH_LONG).show();
+		baseListView.AdapterItem item = (baseListView.AdapterItem) parent.getItemAtPosition(position);
+		Toast.makeText(dialogCenter.rootContext, item.text[0].text + " selected", Toast.LENGTH_LONG).show();
 
 
 		// A selection records the row but leaves the touched item type as it was.
