@@ -161,12 +161,12 @@ public class LauncherActivity extends Activity {
 	static Map<String, String> getDownloadListFromFile(String filename) {
 		Map<String, String> map = null;
 		FileInputStream input = null;
-		ObjectInputStream oos = null;
+		ObjectInputStream ois = null;
 		try {
 			File file = GameResourceHelper.openResourceFile(filename);
 			input = new FileInputStream(file);
-			oos = new ObjectInputStream(input);
-			map = (Map<String, String>)oos.readObject();
+			ois = new ObjectInputStream(input);
+			map = (Map<String, String>)ois.readObject();
 		} catch (FileNotFoundException e) {
 			map = new HashMap<String, String>();
 		} catch (IOException e) {
@@ -176,7 +176,7 @@ public class LauncherActivity extends Activity {
 		} finally {
 			try {
 				if (input != null) { input.close(); }
-				if (oos != null) { oos.close(); }
+				if (ois != null) { ois.close(); }
 			} catch (IOException e) {}
 		}
 		return map;

@@ -25,32 +25,32 @@ public class baseAPIStruct {
 	 * It always returns 1.
 	 */
 	public static int createJSON(){
-		JSONObject jj = new JSONObject();
-		JSONObject jjs2 ;
+		JSONObject json = new JSONObject();
+		JSONObject quest ;
 		JSONArray array = new JSONArray();
 		int i;
 		int roop = 10;
 		
 		for(i = 0; i < roop ; i++ ){
-			jjs2 = new JSONObject();
+			quest = new JSONObject();
 			try {
-				jjs2.put("area_id",i);
-				jjs2.put("quest_id",i);
-				jjs2.put("quest_area_id",i);
-				jjs2.put("step",i);
+				quest.put("area_id",i);
+				quest.put("quest_id",i);
+				quest.put("quest_area_id",i);
+				quest.put("step",i);
 				
-				array.put(jjs2);
+				array.put(quest);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		try {
-			jj.put("quest", array);
+			json.put("quest", array);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		mvLogUtil.i(LOG_TAG, "JSTRING:" + jj.toString());
+		mvLogUtil.i(LOG_TAG, "JSTRING:" + json.toString());
 		return 1;
 	}
 	
@@ -59,14 +59,14 @@ public class baseAPIStruct {
 	 * from absent.
 	 */
 	private static int getJSInt(JSONObject in,String indexName){
-		int nnn = 0;
+		int value = 0;
 		if(in != null){
 			try {
-				nnn = in.getInt(indexName);
+				value = in.getInt(indexName);
 			} catch (JSONException e1) 
 			{}
 		}
-		return nnn;
+		return value;
 	}
 	
 	public static int getJSON2ArrayHeight(String setname){
@@ -99,18 +99,18 @@ public class baseAPIStruct {
 	}
 	
 	public static int getJSONIntArray(int index){
-		int	nnn = 0;
+		int	value = 0;
 			if(JsonArray == null){
-				nnn = 0;
+				value = 0;
 			} else {
 				try {
 					if(JsonArray != null)
-						nnn = JsonArray.getInt(index);
+						value = JsonArray.getInt(index);
 				} catch (JSONException e) {
 					mvLogUtil.d(LOG_TAG, "getJSONIntArray not found:" + index + "  last setname:" + lastSetName);
 				}
 			}
-		return nnn;
+		return value;
 	}
 	
 	public static String getJSONString(String indexName){
@@ -118,15 +118,15 @@ public class baseAPIStruct {
 	}
 	
 	private static String getJSString(JSONObject in,String indexName){
-		String nnn = null;
+		String value = null;
 		
 		if (in != null){
 			try {
-				nnn = in.getString(indexName);
+				value = in.getString(indexName);
 			} catch (JSONException e1) 
 			{}
 		}
-		return nnn;
+		return value;
 	}
 	
 	/**
@@ -212,9 +212,9 @@ public class baseAPIStruct {
 	/**
 	 * Starts a new walk and drops any array position left over from the previous document.
 	 */
-	public static void setJSONObject(JSONObject jj){
-		RootJson = jj;
-		Json = jj;
+	public static void setJSONObject(JSONObject json){
+		RootJson = json;
+		Json = json;
 		
 		JsonArray = null;
 		JsonArrayIndexObject = null;
