@@ -222,7 +222,7 @@ public class baseDialog extends Dialog
 		
 		for(int i = arrayFrameLayout.size() - 1; i >= 0 ; i--)
 		{
-			obj = (baseFrameLayout) arrayFrameLayout.get(i);
+			obj = arrayFrameLayout.get(i);
 			
 		
 			

@@ -662,7 +662,7 @@ public class baseFrameLayout extends FrameLayout  {
 		width	= (int)( width * scaleW );
 		height	= (int)( height * scaleH);
 		// size is doubled, then multiplied by scaleH for the pixel text size.
-		size	= (int)( size	* 2 );
+		size	= size	* 2;
 		
 		// getLayoutGravity takes the slot number plus one.
 		gravity = dialogCenter.getLayoutGravity( gravity + 1 , true );
@@ -674,11 +674,6 @@ public class baseFrameLayout extends FrameLayout  {
 			textOnyV.setHeight( height );
 			textOnyV.setTextSize( TypedValue.COMPLEX_UNIT_PX, scaleH * size );
 
-			int gisa = size + 3;
-			if ( (gisa * 2 + size)	> height ) {
-				gisa   = (height - size) / 3;
-			}
-			
 			float	f	= 0.4f;
 			int	y_padding = (int)(f * size);
 			int	x_padding = (int)(f	* size);

@@ -358,10 +358,10 @@ public class dialogCenter{
     			baseFrameLayout subBFL = new baseFrameLayout(rootContext);
     			subBFL.setLayoutParams(
     					getTopLeftFrameLayoutParam(
-    							(int)(ma_FrameLayout[index].m_AnimImage.animW)
-    							, (int)(ma_FrameLayout[index].m_AnimImage.animH)
-    							, (int)(ma_FrameLayout[index].m_AnimImage.x)
-    							, (int)(ma_FrameLayout[index].m_AnimImage.y)
+    							ma_FrameLayout[index].m_AnimImage.animW
+    							, ma_FrameLayout[index].m_AnimImage.animH
+    							, ma_FrameLayout[index].m_AnimImage.x
+    							, ma_FrameLayout[index].m_AnimImage.y
     							)
     					);
     			// The view is placed with design coordinates scaled to the device, then added to
@@ -1501,7 +1501,7 @@ public class dialogCenter{
 		scaleW = (float)deviceW / iPhoneW;
 		// scaleH is derived from deviceW, not deviceH, so both scales follow the width. Example:
 		// deviceW 1080 gives scaleW 1080/640 = 1.6875 and scaleH (1080/0.66)/960 ≈ 1.7045.
-		scaleH = (float)(deviceW / 0.66f) / iPhoneH;
+		scaleH = (deviceW / 0.66f) / iPhoneH;
 
 		mvLogUtil.d(LOG_TAG, 
 			String.format(

@@ -8,19 +8,16 @@ public class jinSettings
     // game dependent (must always be set individually)
     public String getBaseDomain()
     {
-        String result = "game-publisher.example";
-        return result;
+        return "game-publisher.example";
     }
 
     public String getGameKey()
     {
-        String result = "abcdef12"; // 8char
-        return result;
+        return "abcdef12"; // 8char
     }
 
     public String getGameId()
     {
-        String result = "400001";  // 開発ゲーム番号
-        return result;
+        return "400001";  // 開発ゲーム番号
     }
 }
