@@ -31,14 +31,14 @@ public class PkgDB {
 	 * The constructor registers itself as the shared instance. getDB returns that instance until
 	 * close() clears it.
 	 */
-	PkgDB(Context paramContext){
-		mHelper = new DownloadsContentDBHelper(paramContext);
+	PkgDB(Context context){
+		mHelper = new DownloadsContentDBHelper(context);
 		mDownloadsDB = this;
 	}
 
-	public static synchronized PkgDB getDB(Context paramContext) {
+	public static synchronized PkgDB getDB(Context context) {
 		if (mDownloadsDB == null)
-			return new PkgDB(paramContext);
+			return new PkgDB(context);
 		return mDownloadsDB;
 	}
 
@@ -89,8 +89,7 @@ public class PkgDB {
 		try
 		{
 			if ((c != null) && (c.moveToFirst())) {
-				PkgBlock b = getDownloadFileBlockFromCursor(c);
-				return b;
+				return getDownloadFileBlockFromCursor(c);
 			}
 			return null;
 		}
@@ -122,9 +121,8 @@ public class PkgDB {
 				do
 				{
 					PkgBlock h = getDownloadFileBlockFromCursor(c);
-					int j = i + 1;
 					infos[i] = h;
-					i = j;
+					i++;
 				} while (c.moveToNext());
 				return infos;
 			}
@@ -152,7 +150,7 @@ public class PkgDB {
      {
        id = get.simpleQueryForLong();
      }
-     catch (SQLiteDoneException g) {
+     catch (SQLiteDoneException e) {
      }
      return id;
 	}
@@ -197,9 +195,9 @@ public class PkgDB {
 	}
 
 	protected static class DownloadsContentDBHelper extends SQLiteOpenHelper {
-		public DownloadsContentDBHelper(Context paramContext)
+		public DownloadsContentDBHelper(Context context)
 		{
-			super(paramContext, "DownloadsDB", null, PkgDB.DATABASE_VERSION);
+			super(context, PkgDB.DATABASE_NAME, null, PkgDB.DATABASE_VERSION);
 		}
 
 		/**
@@ -228,7 +226,7 @@ public class PkgDB {
 		 * Finds each table through its static TABLE_NAME. Classes that do not implement
 		 * BaseColumns are skipped, and a failure is logged without stopping the loop.
 		 */
-		private void dropTables(SQLiteDatabase paramSQLiteDatabase) {
+		private void dropTables(SQLiteDatabase db) {
 			Class<BaseColumns>[] classes = new Class[] { DownloadFileBlockColumns.class };
 			for (Class<BaseColumns> cls : classes)
 			{
@@ -240,7 +238,7 @@ public class PkgDB {
 					curField = cls.getDeclaredField("TABLE_NAME");
 					String tablename = (String)curField.get(null);
 					String str = "DROP TABLE IF EXISTS " + tablename;
-					paramSQLiteDatabase.execSQL(str);
+					db.execSQL(str);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -267,8 +265,8 @@ public class PkgDB {
 					Field tableField;
 					tableField = cls.getDeclaredField("TABLE_NAME");
 					String[][] schema = (String[][])curField.get(null);
-					String qq = createTableQueryFromArray((String)tableField.get(null), schema);
-					database.execSQL(qq);
+					String query = createTableQueryFromArray((String)tableField.get(null), schema);
+					database.execSQL(query);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
