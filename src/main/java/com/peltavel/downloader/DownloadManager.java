@@ -34,7 +34,7 @@ public abstract class DownloadManager implements Handler.Callback, DownloadCallb
       	mThread = new HandlerThread("Application.com.rel.downloader");
     	mThread.start();
         mHandler = new Handler(mThread.getLooper(),this);
-        JniHelper.set((DownloadManager)this);
+        JniHelper.set(this);
 	}
 	
 	public void AddHost(String pHost, String pIP,long peerID){

@@ -170,7 +170,7 @@ public class PkgBlocks extends DownloadInfo {
 	}
 
 	/**
-	 * True when every block's state is above 1. With no blocks the counts are both 0, so this
+	 * True when every block's state is above LOAD_START. With no blocks the counts are both 0, so this
 	 * returns true, as do isOk and isStart.
 	 */
 	public boolean isEnd() {
@@ -178,27 +178,27 @@ public class PkgBlocks extends DownloadInfo {
 		int start = 0;
 		if (count > 0) {
 			for (int i = 0; i < count; i++) {
-				start += blocks.get(i).state > 1 ? 1 : 0;
+				start += blocks.get(i).state > LOAD_START ? 1 : 0;
 			}
 		}
 		return start == count;
 	}
 
 	/**
-	 * True when more blocks are in state 3 than in state 1.
+	 * True when more blocks are in state LOAD_FAIL than in state LOAD_START.
 	 */
 	public boolean isFailOver() {
 		int count = Count();
 		int start = 0;
 		if (count > 0) {
 			for (int i = 0; i < count; i++) {
-				start += blocks.get(i).state == 1 ? 1 : 0;
+				start += blocks.get(i).state == LOAD_START ? 1 : 0;
 			}
 		}
 		int failcount = 0;
 		if (count > 0) {
 			for (int i = 0; i < count; i++) {
-				failcount += blocks.get(i).state == 3 ? 1 : 0;
+				failcount += blocks.get(i).state == LOAD_FAIL ? 1 : 0;
 			}
 		}
 		return failcount > start;
@@ -209,7 +209,7 @@ public class PkgBlocks extends DownloadInfo {
 		int start = 0;
 		if (count > 0) {
 			for (int i = 0; i < count; i++) {
-				start += blocks.get(i).state == 2 ? 1 : 0;
+				start += blocks.get(i).state == LOAD_OK ? 1 : 0;
 			}
 		}
 		return start == count;
@@ -220,18 +220,18 @@ public class PkgBlocks extends DownloadInfo {
 		int start = 0;
 		if (count > 0) {
 			for (int i = 0; i < count; i++) {
-				start += blocks.get(i).state == 1 ? 1 : 0;
+				start += blocks.get(i).state == LOAD_START ? 1 : 0;
 			}
 		}
 		return start == count;
 	}
 
 	/**
-	 * The percent is sent as text under message code 6.
+	 * The percent is sent as text under message code LOAD_PROCESSING.
 	 */
 	public void notifyInfoProcessChange(int percent) {
 		if (uiHandler != null)
-			uiHandler.sendMessage(6, (new StringBuilder(String
+			uiHandler.sendMessage(DownloadHandler.LOAD_PROCESSING, (new StringBuilder(String
 					.valueOf(percent))).toString());
 	}
 

@@ -3,6 +3,7 @@ package com.peltavel.downloader.pkg;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.peltavel.downloader.DownloadHandler;
 import com.peltavel.jni.JniIn;
 import com.peltavel.utils.FileHelper;
 
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Joins the part files into the target in block order, or renames a lone part. On success it
- * reports state 4. On failure it deletes the parts and reports state 5.
+ * reports FILE_OK. On failure it deletes the parts and reports FILE_FAIL.
  */
 public class PkgCatTask extends AsyncTask<PkgBlocks, String, PkgBlocks> {
 	private static final String TAG = PkgManager.class.getSimpleName();
@@ -44,7 +45,7 @@ public class PkgCatTask extends AsyncTask<PkgBlocks, String, PkgBlocks> {
 				FileHelper.renamefile(blocks.get(0).saveFile, mInfo.getSaveFile());
 			}
 			Log.d(TAG, "catfile/rename end");
-			mInfo.notifyInfoStateChange(4);
+			mInfo.notifyInfoStateChange(DownloadHandler.FILE_OK);
 			mInfo.m_bRunning = false;
 		} catch (Exception e) {
 			Log.d(TAG, "CatFileTask Exception:" + e.getMessage());
@@ -81,7 +82,7 @@ public class PkgCatTask extends AsyncTask<PkgBlocks, String, PkgBlocks> {
 				ArrayList<PkgBlock> blocks = mInfo.getBlocks();
 				FileHelper.deleteFile(blocks.get(i).saveFile);
 			}
-			mInfo.notifyInfoStateChange(5);
+			mInfo.notifyInfoStateChange(DownloadHandler.FILE_FAIL);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.peltavel.downloader.DownloadHandler;
+import com.peltavel.downloader.DownloadInfo;
 import com.peltavel.downloader.DownloadManager;
 import com.peltavel.jni.JniIn;
 import com.peltavel.utils.FileHelper;
@@ -34,11 +35,11 @@ public class PkgManager extends DownloadManager {
 
 		if (block.id <= 0) {
 			ret = false;
-			block.state = 3;
+			block.state = DownloadInfo.LOAD_FAIL;
 
 			if (downloadInfo.isEnd()) {
 				Log.d(TAG, "add error:" + block.id);
-				downloadInfo.notifyInfoStateChange(3);
+				downloadInfo.notifyInfoStateChange(DownloadHandler.LOAD_FAIL);
 			} else {
 				Log.d(TAG, "add BLOCK error:" + block.id);
 			}
@@ -53,7 +54,7 @@ public class PkgManager extends DownloadManager {
 		block.fileSize = FileHelper.getFileSize(block.saveFile);
 
 		if (block.fileSize == block.blockSize && block.blockSize > 0) {
-			block.state = 2;
+			block.state = DownloadInfo.LOAD_OK;
 			ret = true;
 			downloadInfo.currTotalBlockSize += block.fileSize;
 			block.checked = true;
@@ -62,7 +63,7 @@ public class PkgManager extends DownloadManager {
 				block.fileSize = 0;
 				FileHelper.deleteFile(block.saveFile);
 			}
-			block.state = 0;
+			block.state = DownloadInfo.LOAD_NONE;
 			downloadInfo.currTotalBlockSize += block.fileSize;
 			block.checked = false;
 		}
@@ -164,11 +165,11 @@ public class PkgManager extends DownloadManager {
 	public boolean handleMessage(Message msg) {
 
 		switch (msg.what) {
-		case 1: {
+		case MSG_LOAD_EVENT_HANDLE: {
 			JniIn.nativeTimerMainHandle();
 		}
 			break;
-		case 2: {
+		case MSG_LOAD_ADD: {
 			if (msg.obj == null) {
 				break;
 			}
@@ -189,7 +190,7 @@ public class PkgManager extends DownloadManager {
 			}
 			break;
 		}
-		case 3: {
+		case MSG_CAT_ADD: {
 			if (msg.obj == null) {
 				break;
 			}
@@ -223,9 +224,9 @@ public class PkgManager extends DownloadManager {
 				checkDownloadInfo(downloadInfo);
 				if (downloadInfo.getTotalSize() > 0 && downloadInfo.getTotalSize() == FileHelper.getFileSize(downloadInfo.getSaveFile())) {
 					// 父文件已存在
-					downloadInfo.notifyInfoStateChange(1);
+					downloadInfo.notifyInfoStateChange(DownloadHandler.LOAD_START);
 					downloadInfo.notifyInfoProcessChange(100);
-					downloadInfo.notifyInfoStateChange(4);
+					downloadInfo.notifyInfoStateChange(DownloadHandler.FILE_OK);
 					break;
 				} else {
 					FileHelper.deleteFile(downloadInfo.getSaveFile());
@@ -233,12 +234,12 @@ public class PkgManager extends DownloadManager {
 
 				if (!downloadInfo.checked) {
 					Log.i(TAG, "start startDwonload");
-					sendMessageDelayed(2, downloadInfo.getId(), 100);
+					sendMessageDelayed(MSG_LOAD_ADD, downloadInfo.getId(), 100);
 				} else {
-					downloadInfo.notifyInfoStateChange(1);
+					downloadInfo.notifyInfoStateChange(DownloadHandler.LOAD_START);
 					downloadInfo.notifyInfoProcessChange(100);
-					downloadInfo.notifyInfoStateChange(2);
-					sendMessageDelayed(3, downloadInfo.getId(), 100);
+					downloadInfo.notifyInfoStateChange(DownloadHandler.LOAD_OK);
+					sendMessageDelayed(MSG_CAT_ADD, downloadInfo.getId(), 100);
 				}
 			}
 			break;
@@ -246,7 +247,7 @@ public class PkgManager extends DownloadManager {
 		case 8:
 			Log.i(TAG, "cat or rename file");
 
-			sendMessageDelayed(3, Integer.parseInt(msg.obj.toString()), 100);
+			sendMessageDelayed(MSG_CAT_ADD, Integer.parseInt(msg.obj.toString()), 100);
 
 			break;
 
@@ -279,20 +280,20 @@ public class PkgManager extends DownloadManager {
 			switch (evt) {
 			case 10: {
 				if (block.fileSize == block.blockSize) {
-					block.state = 2;
+					block.state = DownloadInfo.LOAD_OK;
 				} else {
-					block.state = 3;
+					block.state = DownloadInfo.LOAD_FAIL;
 				}
 
 				if (downloadInfo.isOk()) {
 					// 块全部OK
-					downloadInfo.notifyInfoStateChange(2);
+					downloadInfo.notifyInfoStateChange(DownloadHandler.LOAD_OK);
 
 					Log.d(TAG, "cat/rename file unzip file");
 					startCatFile(downloadInfo.getId());
 				} else if (downloadInfo.isEnd()) {
 					Log.d(TAG, "b fail");
-					downloadInfo.notifyInfoStateChange(3);
+					downloadInfo.notifyInfoStateChange(DownloadHandler.LOAD_FAIL);
 				}
 				break;
 			}
@@ -317,17 +318,17 @@ public class PkgManager extends DownloadManager {
 			}
 				break;
 			case 6: {
-				block.state = 2;
+				block.state = DownloadInfo.LOAD_OK;
 
 				if (downloadInfo.isOk()) {
 					// 块全部OK
-					downloadInfo.notifyInfoStateChange(2);
+					downloadInfo.notifyInfoStateChange(DownloadHandler.LOAD_OK);
 
 					Log.d(TAG, "cat/rename file unzip file");
 					startCatFile(downloadInfo.getId());
 				} else if (downloadInfo.isEnd()) {
 					Log.d(TAG, "b fail");
-					downloadInfo.notifyInfoStateChange(3);
+					downloadInfo.notifyInfoStateChange(DownloadHandler.LOAD_FAIL);
 				} else {
 
 					Log.d(TAG, "LOAD BLOCK OK");
@@ -336,12 +337,12 @@ public class PkgManager extends DownloadManager {
 				break;
 
 			case 7: {
-				block.state = 3;
+				block.state = DownloadInfo.LOAD_FAIL;
 
 				if (downloadInfo.isEnd()) {
 					Log.d(TAG, "a fail");
 					// block也挂
-					downloadInfo.notifyInfoStateChange(3);
+					downloadInfo.notifyInfoStateChange(DownloadHandler.LOAD_FAIL);
 				} else {
 					Log.d(TAG, "LOAD BLOCK FAIL");
 					if (downloadInfo.isFailOver()) {
@@ -391,7 +392,7 @@ public class PkgManager extends DownloadManager {
 
 			for (int i = 0; i < pkgCnt; ++i) {
 
-				PkgBlocks downloadInfo = new PkgBlocks(i, pkgUrlList.get(i), filePath + pkgNameList.get(i), pkgSizeList.get(i), 20971520);
+				PkgBlocks downloadInfo = new PkgBlocks(i, pkgUrlList.get(i), filePath + pkgNameList.get(i), pkgSizeList.get(i), PkgBlocks.BLOCK_SIZE);
 				m_reqDownloadInfoList.add(downloadInfo);
 
 				int count = downloadInfo.Count();
