@@ -153,10 +153,10 @@ public class LenovoWrapper {
 		UserWrapper.getAccessToken(context, profileInfo, new SdkHttpListener() {
 				
 				@Override
-				public void onResponse(String arg0) {
-					Log.e("getAccessToken response=", arg0);
+				public void onResponse(String result) {
+					Log.e("getAccessToken response=", result);
 					try {
-						JSONObject response = new JSONObject(arg0);
+						JSONObject response = new JSONObject(result);
 						String status = response.getString("status");
 						if(status.equals("")) {
 							JSONObject data = response.getJSONObject("data");

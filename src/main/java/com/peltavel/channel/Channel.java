@@ -359,7 +359,7 @@ public class Channel extends StoreInterface implements AnalyticsInterface {
 		new AlertDialog.Builder(mActivity).setCancelable(false).setTitle(title)
 				.setMessage(msg).setPositiveButton("是", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Log.d("Channel", "shwoLoginErrorAlertDialog");
 						// 用户选择是 重新登录
 						mHandler.sendEmptyMessageDelayed(
@@ -368,7 +368,7 @@ public class Channel extends StoreInterface implements AnalyticsInterface {
 					}
 				}).setNegativeButton("否", new DialogInterface.OnClickListener() {
 					// 用户选择否 直接退出程序
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						mActivity.finish();
 					}
 				}).show();
@@ -385,7 +385,7 @@ public class Channel extends StoreInterface implements AnalyticsInterface {
 				.setMessage("抱歉！当前状态不支持切换账号,游戏将安全退出，重新启动开始游戏吧")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// 确定直接安全退出
 						mActivity.finish();
 					}
@@ -476,23 +476,23 @@ public class Channel extends StoreInterface implements AnalyticsInterface {
 	}
 
 	@Override
-	public void buy(final String type, final int num, final double p) {
-		Analytics.buy(type, num, p);
+	public void buy(final String type, final int num, final double price) {
+		Analytics.buy(type, num, price);
 	}
 
 	@Override
-	public void use(final String type, final int num, final double p) {
-		Analytics.use(type, num, p);
+	public void use(final String type, final int num, final double price) {
+		Analytics.use(type, num, price);
 	}
 
 	@Override
-	public void payStart(final String id, final String name, final double q) {
-		Analytics.payStart(id, name, q);
+	public void payStart(final String id, final String name, final double price) {
+		Analytics.payStart(id, name, price);
 	}
 
 	@Override
-	public void payOK(final String id, final String name, final double q) {
-		Analytics.payOK(id, name, q);
+	public void payOK(final String id, final String name, final double price) {
+		Analytics.payOK(id, name, price);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class Huawei extends StoreInterface{
 	}
 
 	@Override
-	public void pay(String aa,String bb,String cc,String dd) {
+	public void pay(String itemId, String itemName, String itemDes, String fee) {
 
 	}
 

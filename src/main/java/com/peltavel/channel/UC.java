@@ -19,8 +19,7 @@ public class UC extends StoreInterface {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean ret = false;
-		return ret;
+		return false;
 	}
 
 	@Override

@@ -25,8 +25,7 @@ public class UMeng implements AnalyticsInterface {
 		// Uses the default locale and time zone. Minute precision only, with no seconds.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date curDate = new Date();
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	@Override

@@ -98,8 +98,7 @@ public class FileHelper {
 	public static String generateSaveFileName(Context context, String fileName) {
 		String filePath = getSaveFilePath(context);
 
-		String fileFullName = filePath + File.separator + fileName;
-		return fileFullName;
+		return filePath + File.separator + fileName;
 	}
 
 	/**
