@@ -213,25 +213,25 @@ public class Store {
 		}
 	}
 
-	public static void pay(String itempId, String itemName, String itemDetail, String price) {
+	public static void pay(String itemId, String itemName, String itemDetail, String price) {
 		if(beInit == true) {
 			// The price is parsed before any channel sees the order. A null or non-numeric price
 			// throws, so no channel's pay() runs. For example, "6" becomes 6.0.
-			Analytics.payStart(itempId, itemName, Double.parseDouble(price));
+			Analytics.payStart(itemId, itemName, Double.parseDouble(price));
 			if (alipay) {
-				mAlipay.pay(itempId, itemName, itemDetail, price);
+				mAlipay.pay(itemId, itemName, itemDetail, price);
 			}
 			if (elravik) {
-				mAnySDKAPI.pay(itempId, itemName, itemDetail, price);
+				mAnySDKAPI.pay(itemId, itemName, itemDetail, price);
 			}
 			if (bdgame) {
-				mBDGame.pay(itempId, itemName, itemDetail, price);
+				mBDGame.pay(itemId, itemName, itemDetail, price);
 			}
 			if (uc) {
-				mUC.pay(itempId, itemName, itemDetail, price);
+				mUC.pay(itemId, itemName, itemDetail, price);
 			}
 			if (huawei) {
-				mHuawei.pay(itempId, itemName, itemDetail, price);
+				mHuawei.pay(itemId, itemName, itemDetail, price);
 			}
 		}
 	}
