@@ -170,8 +170,8 @@ public class PkgBlocks extends DownloadInfo {
 	}
 
 	/**
-	 * True when every block's state is above LOAD_START. With no blocks the counts are both 0, so this
-	 * returns true, as do isOk and isStart.
+	 * True when every block's state is above LOAD_START. With no blocks the counts are both 0, so
+	 * this returns true, as do isOk and isStart.
 	 */
 	public boolean isEnd() {
 		int count = Count();
