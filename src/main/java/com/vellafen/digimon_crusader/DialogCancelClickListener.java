@@ -3,11 +3,6 @@ package com.vellafen.digimon_crusader;
 import android.view.View;
 
 class DialogCancelClickListener implements View.OnClickListener {
-
-	DialogCancelClickListener() {
-	super();
-	}
-
 	@Override
 	public void onClick(View v) {
 		mvLogUtil.i("D CENTER", "onclick");

@@ -39,13 +39,13 @@ class DialogShowRunnable extends baseRunnable {
 		dialogCenter.setToucheState(dialogCenter.TOUCHE_STATE_TYPE.TOUCHE_OK
 		    .ordinal());
 
-		// Text-view dialogs get show flag 4 and all others get 1. Either way the shown count rises
-		// by one.
+		// Text-view dialogs get the text show flag and all others the normal one. Either way the
+		// shown count rises by one.
 		if (dialogCenter.ma_FrameLayout[index].getTag() != dialogCenter.TAG_TEXTVIEW) {
-			dialogCenter.ma_FrameLayout[index].m_ShowFlag = 1;
+			dialogCenter.ma_FrameLayout[index].m_ShowFlag = dialogCenter.eDIALOG_TYPE_NOMAL;
 			dialogCenter.m_RunDialogShowFlag++;
 		} else {
-			dialogCenter.ma_FrameLayout[index].m_ShowFlag = 4;
+			dialogCenter.ma_FrameLayout[index].m_ShowFlag = dialogCenter.eDIALOG_TYPE_TEXT;
 			dialogCenter.m_RunDialogShowFlag++;
 		}
 	}

@@ -21,8 +21,8 @@ class ListShowRunnable extends baseRunnable {
 		dialogCenter.ma_FrameLayout[dialogIndex].getListView()
 			.setOnItemSelectedListener(new ListItemSelectedListener());
 
-		// List dialogs use show flag 2.
-		dialogCenter.ma_FrameLayout[dialogIndex].m_ShowFlag = 2;
+		// List dialogs use the list show flag.
+		dialogCenter.ma_FrameLayout[dialogIndex].m_ShowFlag = dialogCenter.eDIALOG_TYPE_LIST;
 		dialogCenter.m_RunDialogShowFlag++;
 		dialogCenter.setToucheState(dialogCenter.TOUCHE_STATE_TYPE.TOUCHE_OK
 		    .ordinal());

@@ -88,10 +88,10 @@ public class dialogCenter{
 	public static final int TEST_ALPHA   = 0;
 	public static final int F_DIALOG_MAX = 20;
 	private static final int eDIALOG_TYPE_UNSHOW  = 0;  
-	private static final int eDIALOG_TYPE_NOMAL   = 1;
-	private static final int eDIALOG_TYPE_LIST    = 2;	
+	static final int eDIALOG_TYPE_NOMAL   = 1;
+	static final int eDIALOG_TYPE_LIST    = 2;	
 	private static final int eDIALOG_TYPE_WEB	  = 3; 
-	private static final int eDIALOG_TYPE_TEXT	  = 4; 
+	static final int eDIALOG_TYPE_TEXT	  = 4; 
 	private static final int eDIALOG_TYPE_SHOWED  = 999;  
 	public  static final String TAG_TEXTVIEW		  = "TAG_TEXTVIEW";
 	public  static final String TAG_NOMALVIEW	  = "TAG_NOMALVIEW"; 
